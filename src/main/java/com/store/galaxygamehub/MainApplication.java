@@ -1,0 +1,60 @@
+package com.store.galaxygamehub;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The application: one instance reachable from anywhere, the shared progress dialog and the
+ * screen scale.
+ */
+public class MainApplication extends Application {
+
+    private static MainApplication mInstance;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+    }
+
+    public static synchronized MainApplication getInstance() {
+        return mInstance;
+    }
+
+    public Context getContext() {
+        return getApplicationContext();
+    }
+
+    /**
+     * One progress dialog for the whole app: a new call replaces the one showing.
+     */
+    public void showProgressDialog(Context context) {
+        dismissProgressDialog();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Sila tunggu...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    /**
+     * Safe when no dialog shows, or when its window is already gone.
+     */
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+            }
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * Converts density-independent pixels to pixels on this screen.
+     */
+    public float getScale(int dp) {
+        return dp * getResources().getDisplayMetrics().density;
+    }
+}
