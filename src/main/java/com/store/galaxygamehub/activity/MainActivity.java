@@ -54,6 +54,8 @@ import com.store.galaxygamehub.util.APIConstant;
 import com.store.galaxygamehub.util.DialogType;
 import com.store.galaxygamehub.util.Utilities;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements LeaguesFragment.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
+        ToolbarSetup();
         TabLayoutSetup();
         SetupView();
 
@@ -254,7 +257,20 @@ public class MainActivity extends AppCompatActivity implements LeaguesFragment.O
                 .commit();
     }
 
+    /**
+     * Fills the drawer's profile header. SubscriberRankCallback writes the rank, progress and
+     * next-rank fields when the rank check answers.
+     */
     private void LoadProfile() {
+        if (LocalData.subscriber == null) LocalData.getInstance().getSubscriber();
+        if (LocalData.subscriber == null) return;
+        profileName.setText(LocalData.subscriber.username);
+        profileEmail.setText(LocalData.subscriber.email);
+        profileScores.setText(String.valueOf(LocalData.subscriber.score));
+        int size = (int) MainApplication.getInstance().getScale(64);
+        Picasso.with(this).load(LocalData.subscriber.profileImage != null && !LocalData.subscriber.profileImage.isEmpty() ? LocalData.subscriber.profileImage : null)
+                .resize(size, size).error(R.drawable.logo_bola).placeholder(R.drawable.logo_bola).into(profileImage);
+        Data.getInstance().CheckSubscriberRank(LocalData.subscriber, new SubscriberRankCallback(this));
     }
 
     /**

@@ -264,7 +264,7 @@ public class MonthlyTeamActivity extends AppCompatActivity implements View.OnCli
                     MainApplication.getInstance().dismissProgressDialog();
                     inputLikeModel.LikeID = likeID;
                     if (loadedLikeModel == null)
-                        loadedLikeModel = inputLikeModel;
+                        loadedLikeModel = new MonthlyLikeModel();
                     loadedLikeModel.LikeID = likeID;
                     loadedLikeModel.Status = like ? 1 : 0;
                     if (like)

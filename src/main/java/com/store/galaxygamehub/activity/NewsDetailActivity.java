@@ -454,11 +454,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.newsdetail_chatButton :
-                // the comment view only exists once the news has been shown
-                if (webDisqus != null) {
-                    webDisqus.clearFocus();
-                    webDisqus.requestFocus();
-                }
+                // ChatActivity shows the comments of the news item held in LocalData.
+                startActivity(new Intent(this, ChatActivity.class));
                 break;
 
             case R.id.newsdetail_shareButton :
@@ -539,6 +536,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                     }
                     news.newsLikeModel.LikeId = newslikeId;
                     news.newsLikeModel.Status = (like ? 1 : 0);
+                    LocalData.getInstance().saveNewsModel(news);
                     if (like) {
                         likeButton.setBackgroundResource(R.mipmap.like_selected);
                         disLikeButton.setBackgroundResource(R.mipmap.like_unselected);
@@ -565,6 +563,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                     // through LikeNews again.
                     newslikeId = 0;
                     news.newsLikeModel.Status = -1;
+                    LocalData.getInstance().saveNewsModel(news);
                     if (like) {
                         likeButton.setBackgroundResource(R.mipmap.like_unselected);
                     } else {
