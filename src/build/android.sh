@@ -26,6 +26,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 # The first commit holds its own com.store.galaxygamehub.Manifest.
 rm -f "$T/generated-sources/r/com/store/galaxygamehub/Manifest.java"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$T/classes/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/classes/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 PROPS

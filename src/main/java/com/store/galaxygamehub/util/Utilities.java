@@ -2,8 +2,6 @@ package com.store.galaxygamehub.util;
 
 import android.content.Context;
 
-import com.store.galaxygamehub.data.LocalData;
-
 /**
  * Helpers shared by the screens.
  */
