@@ -8,6 +8,8 @@ rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/classes/com/android/tools"
 pkgs=com.zenbetix.xenopaysdk
 res=()
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 for aar in "$T"/aars/*.aar; do
   d="$T/aar-x/$(basename "$aar" .aar)"
   mkdir -p "$d"
@@ -21,7 +23,7 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$pkgs" -F "$T/classes/resources.ap_"
 # The first commit holds its own com.store.galaxygamehub.Manifest.
 rm -f "$T/generated-sources/r/com/store/galaxygamehub/Manifest.java"
