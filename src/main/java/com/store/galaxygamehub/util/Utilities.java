@@ -15,4 +15,10 @@ public class Utilities {
     public static boolean checkMuzikOnOff(Context context) {
         return context.getSharedPreferences("InikanBola", Context.MODE_PRIVATE).getBoolean("key_muzik", true);
     }
+
+    /**
+     * Date and time as the server and the saved preferences write them.
+     */
+    public static final java.text.SimpleDateFormat databaseDateTimeFormat =
+            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
 }

@@ -1,0 +1,11 @@
+package com.store.galaxygamehub.model;
+
+/**
+ * A video (YouTube address).
+ */
+public class VideoModel {
+
+    public int VideoID;
+    public String VideoTitle;
+    public String VideoURL;
+}
