@@ -49,10 +49,6 @@ public class Utilities {
     }
 
     /**
-     * Date and time as the server and the saved preferences write them.
-     */
-    public static final java.text.SimpleDateFormat databaseDateTimeFormat =
-            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
      * Dates as the game server stores and sends them.
      */
     public static SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
