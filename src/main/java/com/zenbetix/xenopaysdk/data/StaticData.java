@@ -7,7 +7,8 @@ package com.zenbetix.xenopaysdk.data;
 public class StaticData {
     public static final String EXTRA_FROM_OTHER_APP = "extra_from_other_app";
     public static final String LIB_TAG = "ZenbetixSDK";
-    public static final String DOMAIN_SERVER = "https://payments.example";
+    // Setting "xenopaysdk.domain_server" (a system property) points the SDK at another server.
+    public static final String DOMAIN_SERVER = System.getProperty("xenopaysdk.domain_server", "https://payments.example");
     /**
      * Retrofit needs a base URL ending in a slash so relative endpoint paths resolve under it.
      */

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zenbetix.xenopaysdk.R;
 import com.zenbetix.xenopaysdk.activity.web.WebActivity;
 import com.zenbetix.xenopaysdk.data.ApiRequest;
+import com.zenbetix.xenopaysdk.data.StaticData;
 import com.zenbetix.xenopaysdk.model.UserProfile;
 import com.zenbetix.xenopaysdk.util.StaticFunction;
 
@@ -66,14 +67,14 @@ public class ShowLoginActivity extends AppCompatActivity {
         forgotPasswordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(ShowLoginActivity.this, "Forgot password", "https://payment-portal.example/frontend/web/index.php/site/request-password-reset", 0);
+                WebActivity.start(ShowLoginActivity.this, "Forgot password", StaticData.FORGOT_PASSWORD_URL, 0);
             }
         });
 
         createAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(ShowLoginActivity.this, "Create Account", "https://payment-portal.example/frontend/web/index.php/site/signup", RESULT_COMPLETE_REGISTRATION);
+                WebActivity.start(ShowLoginActivity.this, "Create Account", StaticData.REGISTRATION_URL, RESULT_COMPLETE_REGISTRATION);
             }
         });
 
