@@ -2,7 +2,7 @@
 // server on this machine (the JDK's com.sun.net.httpserver) with an in-memory store seeded from
 // stubs/data/xppayment.json. Merchant and user logins check the accounts there; a new account's
 // balance is 0, so a payment is refused (unpaid) unless a test's own call raises a balance.
-package stubserver;
+package com.store.galaxygamehub.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
