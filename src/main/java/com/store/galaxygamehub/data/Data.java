@@ -1006,4 +1006,23 @@ public class Data {
             }
         }, errorListener);
     }
+
+    /**
+     * Stores the shop's token packages (JSON objects with id, name, price and image) in
+     * KedaiSukan.tokenList, then reports status 0.
+     */
+    public void getKedaiTokenList(QuizModel inputModel, final CompletedDataProcess callback, Response.ErrorListener errorListener) {
+        send("getKedaiTokenList", inputModel, new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) throws JSONException {
+                setShopList("tokenList", new JSONArray(data == null ? "[]" : data.toString()));
+                callback.completedResponse(0, message);
+            }
+
+            @Override
+            void fail(int status, String message) {
+                callback.completedResponse(status, message);
+            }
+        }, errorListener);
+    }
 }
