@@ -1008,7 +1008,7 @@ public class Data {
     }
 
     /**
-     * Stores the shop's token packages (JSON objects with id, name, price and image) in
+     * Stores the shop's token packages (JSON objects with item_id, name, price and image) in
      * KedaiSukan.tokenList, then reports status 0.
      */
     public void getKedaiTokenList(QuizModel inputModel, final CompletedDataProcess callback, Response.ErrorListener errorListener) {

@@ -65,7 +65,7 @@ public class KedaiSukanTokenFragment extends Fragment {
                             String name = KedaiSukan.tokenList.getJSONObject(i).getString("name");
                             KedaiSukanToken token = new KedaiSukanToken(R.drawable.five_yellow, R.drawable.empty, R.drawable.empty,
                                     String.format(Locale.US, "RM %.2f", Double.parseDouble(price)), name, R.drawable.empty, 0);
-                            token.item_id = KedaiSukan.tokenList.getJSONObject(i).getString("id");
+                            token.item_id = KedaiSukan.tokenList.getJSONObject(i).getString("item_id");
                             token.price = price;
                             token.name = name;
                             token.httpImg = KedaiSukan.tokenList.getJSONObject(i).getString("image");
