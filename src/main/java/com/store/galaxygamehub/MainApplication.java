@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * The application: one instance reachable from anywhere, the shared progress dialog and the
  * screen scale.
@@ -56,5 +58,16 @@ public class MainApplication extends Application {
      */
     public float getScale(int dp) {
         return dp * getResources().getDisplayMetrics().density;
+    }
+
+    private Tracker mTracker;
+
+    /**
+     * The app's one analytics tracker, made on first use.
+     */
+    public synchronized Tracker getDefaultTracker() {
+        if (mTracker == null)
+            mTracker = new Tracker();
+        return mTracker;
     }
 }
