@@ -169,12 +169,24 @@ public class TourGuide {
             return mHole;
         }
 
+        /** The hole cut in the shade: a circle round the target, or the target plus a margin. */
+        private Rect shadeHole() {
+            Rect target = computeHole();
+            if (mOverlay.mStyle == Overlay.Style.Circle) {
+                int radius = Math.max(target.width(), target.height()) / 2 + mMargin;
+                return new Rect(target.centerX() - radius, target.centerY() - radius,
+                        target.centerX() + radius, target.centerY() + radius);
+            }
+            return new Rect(target.left - mMargin, target.top - mMargin, target.right + mMargin,
+                    target.bottom + mMargin);
+        }
+
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             super.onLayout(changed, l, t, r, b);
             if (mToolTipView == null)
                 return;
-            Rect hole = computeHole();
+            Rect hole = shadeHole();
             int width = mToolTipView.getMeasuredWidth();
             int height = mToolTipView.getMeasuredHeight();
             int gravity = mToolTip.mGravity;
@@ -210,15 +222,12 @@ public class TourGuide {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            Rect hole = computeHole();
+            Rect hole = shadeHole();
             Path shade = new Path();
-            if (mOverlay.mStyle == Overlay.Style.Circle) {
-                float radius = Math.max(hole.width(), hole.height()) / 2f + mMargin;
-                shade.addCircle(hole.exactCenterX(), hole.exactCenterY(), radius, Path.Direction.CW);
-            } else {
-                shade.addRect(hole.left - mMargin, hole.top - mMargin, hole.right + mMargin,
-                        hole.bottom + mMargin, Path.Direction.CW);
-            }
+            if (mOverlay.mStyle == Overlay.Style.Circle)
+                shade.addCircle(hole.exactCenterX(), hole.exactCenterY(), hole.width() / 2f, Path.Direction.CW);
+            else
+                shade.addRect(hole.left, hole.top, hole.right, hole.bottom, Path.Direction.CW);
             shade.setFillType(Path.FillType.INVERSE_WINDING);
             mPaint.setColor(mOverlay.mBackgroundColor);
             canvas.drawPath(shade, mPaint);
