@@ -665,7 +665,7 @@ public class Data {
     }
 
     /**
-     * data: {"score": the subscriber's total}. With "Score" in the request, it is added first.
+     * data: {"score": the subscriber's total}.
      */
     public void SubscriberScore(Map<String, String> inputParams, final CompletedDataProcess callback) {
         send("SubscriberScore", inputParams, new Reply() {
