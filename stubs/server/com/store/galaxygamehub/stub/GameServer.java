@@ -880,6 +880,8 @@ public class GameServer {
     private void registerShop() {
         handle("getKedaiAbilityList", request -> ok(table("shopItems").deepCopy(), ""));
 
+        handle("getKedaiTokenList", request -> ok(table("tokenPackages").deepCopy(), ""));
+
         handle("buyAbility", request -> {
             JsonObject subscriber = shopUser(request);
             JsonObject transaction = request.getAsJsonObject("transaction");

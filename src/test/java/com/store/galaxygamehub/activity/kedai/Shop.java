@@ -1,13 +1,23 @@
 package com.store.galaxygamehub.activity.kedai;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.store.galaxygamehub.R;
+import com.store.galaxygamehub.data.LocalData;
+import com.store.galaxygamehub.model.SubscriberModel;
+import com.store.galaxygamehub.stub.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -17,9 +27,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the shop tests share: wait for the stand-in servers, follow started screens, take a picture. */
+/** Steps the shop tests share: open the shop as a player, wait for the stand-in servers, follow screens. */
 final class Shop {
     private Shop() {
+    }
+
+    /** The shop as HomeActivity opens it, for a logged-in player (subscriber id and email). */
+    static KedaiSukan open(int tabID, int subscriberID, String email) {
+        LocalData.getInstance().newSharedPreference(LocalData.KEY_USERID, "" + subscriberID);
+        LocalData.getInstance().newSharedPreference(LocalData.KEY_EMAIL, email);
+        LocalData.subscriber = new SubscriberModel();
+        LocalData.subscriber.subscriberID = subscriberID;
+        KedaiSukan.tabID = tabID;
+        return Robolectric.buildActivity(KedaiSukan.class).setup().get();
+    }
+
+    static int tokens(GameServer server, int subscriberID) {
+        for (com.google.gson.JsonElement e : server.getStore().getAsJsonArray("wallets")) {
+            JsonObject wallet = e.getAsJsonObject();
+            if (wallet.get("subscriberID").getAsInt() == subscriberID) return wallet.get("tokens").getAsInt();
+        }
+        return 0;
     }
 
     /** Runs the main looper until the condition holds (answers come from servers on other threads). */
@@ -33,6 +61,23 @@ final class Shop {
         }
     }
 
+    /** Taps cell i of a shop grid once the server's list is on it. */
+    static void tapCell(Activity activity, int gridId, int i) throws Exception {
+        final GridView grid = activity.findViewById(gridId);
+        waitFor(() -> grid.getChildCount() > i);
+        grid.getChildAt(i).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for an app alert (Utilities.showForceAlertDialog) and checks its message. */
+    static Dialog alert(String message) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.force_alert_message) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.force_alert_message)).getText().toString());
+        return dialog;
+    }
+
     /** Waits for the next screen the app starts, checks its class and opens it. */
     static <T extends Activity> T next(Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
@@ -42,8 +87,7 @@ final class Shop {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
