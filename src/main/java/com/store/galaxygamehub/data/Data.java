@@ -665,7 +665,7 @@ public class Data {
     }
 
     /**
-     * data: {"score": the subscriber's total}. With "Score" in the request, it is added first.
+     * data: {"score": the subscriber's total}.
      */
     public void SubscriberScore(Map<String, String> inputParams, final CompletedDataProcess callback) {
         send("SubscriberScore", inputParams, new Reply() {
@@ -998,6 +998,25 @@ public class Data {
             void success(JsonElement data, String message, String reply) throws JSONException {
                 callback.completedResponse(0, message);
                 callback.completedWithJsonResponse(new JSONObject(reply));
+            }
+
+            @Override
+            void fail(int status, String message) {
+                callback.completedResponse(status, message);
+            }
+        }, errorListener);
+    }
+
+    /**
+     * Stores the shop's token packages (JSON objects with item_id, name, price and image) in
+     * KedaiSukan.tokenList, then reports status 0.
+     */
+    public void getKedaiTokenList(QuizModel inputModel, final CompletedDataProcess callback, Response.ErrorListener errorListener) {
+        send("getKedaiTokenList", inputModel, new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) throws JSONException {
+                setShopList("tokenList", new JSONArray(data == null ? "[]" : data.toString()));
+                callback.completedResponse(0, message);
             }
 
             @Override
