@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.fragment.MatchGroupFragment.OnMatchGroupListFragmentInteractionListener;
 import com.store.galaxygamehub.model.MatchLeagueModel;
+import com.store.galaxygamehub.util.Utilities;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class MatchGroupRecyclerViewAdapter extends RecyclerView.Adapter<MatchGro
         } else {
             holder.mGroup.setVisibility(View.GONE);
         }
-        holder.mDate.setText(holder.mItem.MatchDate);
+        holder.mDate.setText(Utilities.ParseDateToMalay(holder.mItem.MatchDate));
         holder.mHomeTeam.setText(holder.mItem.HomeTeam);
         holder.mAwayTeam.setText(holder.mItem.AwayTeam);
         if (holder.mItem.Score == null || holder.mItem.Score.isEmpty()) {

@@ -10,11 +10,12 @@ import android.widget.TextView;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.fragment.MatchFragment.OnMatchListFragmentInteractionListener;
 import com.store.galaxygamehub.model.MatchLeagueModel;
+import com.store.galaxygamehub.util.Utilities;
 
 import java.util.List;
 
 /**
- * One row per match: date, home team, score and away team. A match not played yet (no Score)
+ * One row per match: date (in Malay), home team, score and away team. A match not played yet (no Score)
  * shows "vs" in the score box. A tap hands the match to the listener.
  */
 public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecyclerViewAdapter.ViewHolder> {
@@ -39,7 +40,7 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        holder.mDate.setText(holder.mItem.MatchDate);
+        holder.mDate.setText(Utilities.ParseDateToMalay(holder.mItem.MatchDate));
         holder.mHomeTeam.setText(holder.mItem.HomeTeam);
         holder.mAwayTeam.setText(holder.mItem.AwayTeam);
         if (holder.mItem.Score == null || holder.mItem.Score.isEmpty()) {

@@ -16,8 +16,7 @@ import java.util.List;
 /**
  * Standings in the order given: place, team, played, won, drawn, lost and points. With isGroup,
  * a row whose GroupName differs from the row above starts a new block with the group's title and
- * the column titles, and places count from 1 within each group. Without it, places run through
- * the whole list and the column titles are in the fragment's layout.
+ * the column titles. Without it, the column titles are in the fragment's layout.
  */
 public class MatchStandingRecyclerViewAdapter extends RecyclerView.Adapter<MatchStandingRecyclerViewAdapter.ViewHolder> {
 
@@ -41,25 +40,21 @@ public class MatchStandingRecyclerViewAdapter extends RecyclerView.Adapter<Match
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        int rank = position + 1;
         if (isGroup) {
-            int first = position;
-            while (first > 0 && sameGroup(mValues.get(first - 1), holder.mItem)) first--;
-            rank = position - first + 1;
             // Set on every bind, because a recycled holder may have shown a group's first row.
-            if (first == position) {
+            if (position == 0 || !sameGroup(mValues.get(position - 1), holder.mItem)) {
                 holder.mGroup.setText(holder.mItem.GroupName);
                 holder.mHeader.setVisibility(View.VISIBLE);
             } else {
                 holder.mHeader.setVisibility(View.GONE);
             }
         }
-        holder.mRank.setText(String.valueOf(rank));
+        holder.mRank.setText(String.valueOf(holder.mItem.Position));
         holder.mTeam.setText(holder.mItem.TeamName);
         holder.mPlayed.setText(String.valueOf(holder.mItem.Played));
-        holder.mWin.setText(String.valueOf(holder.mItem.Win));
+        holder.mWin.setText(String.valueOf(holder.mItem.Won));
         holder.mDraw.setText(String.valueOf(holder.mItem.Draw));
-        holder.mLose.setText(String.valueOf(holder.mItem.Lose));
+        holder.mLose.setText(String.valueOf(holder.mItem.Lost));
         holder.mPoints.setText(String.valueOf(holder.mItem.Points));
     }
 
