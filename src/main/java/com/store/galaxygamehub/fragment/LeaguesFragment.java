@@ -45,7 +45,7 @@ public class LeaguesFragment extends Fragment {
                 Context context = view.getContext();
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.leagues_list);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                recyclerView.setAdapter(new LeaguesRecyclerViewAdapter(leagues, mListener, context));
+                recyclerView.setAdapter(new LeaguesRecyclerViewAdapter(leagues, mListener));
             }
         });
 

@@ -58,7 +58,7 @@ public class MatchGroupStandingFragment extends Fragment {
 
                 if (standings.size() > 0) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    recyclerView.setAdapter(new MatchStandingRecyclerViewAdapter(standings, true, context));
+                    recyclerView.setAdapter(new MatchStandingRecyclerViewAdapter(standings, true));
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     RelativeLayout emptyText = (RelativeLayout) view.findViewById(R.id.groupstanding_emptystanding);

@@ -59,7 +59,7 @@ public class MatchStandingFragment extends Fragment {
 
                 if (standings.size() > 0) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    recyclerView.setAdapter(new MatchStandingRecyclerViewAdapter(standings, false, context));
+                    recyclerView.setAdapter(new MatchStandingRecyclerViewAdapter(standings, false));
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     LinearLayout standingLayout = (LinearLayout) view.findViewById(R.id.standing_layout);

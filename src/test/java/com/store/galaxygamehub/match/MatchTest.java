@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.store.galaxygamehub.R;
@@ -20,6 +19,7 @@ import com.store.galaxygamehub.activity.MatchActivity;
 import com.store.galaxygamehub.activity.MatchDetailActivity;
 import com.store.galaxygamehub.data.LocalData;
 import com.store.galaxygamehub.fragment.LeaguesFragment;
+import com.store.galaxygamehub.fragment.MatchFragment;
 import com.store.galaxygamehub.fragment.MatchGroupStandingFragment;
 import com.store.galaxygamehub.fragment.MatchScorerFragment;
 import com.store.galaxygamehub.fragment.MatchStandingFragment;
@@ -64,11 +64,8 @@ public class MatchTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.matchdetail_fragment);
-            setContentView(frame);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.matchdetail_fragment, new LeaguesFragment(), "").commit();
+                    .replace(android.R.id.content, new LeaguesFragment(), "").commit();
         }
 
         @Override
@@ -205,7 +202,7 @@ public class MatchTest {
         assertEquals("Liga Super", ((TextView) activity.findViewById(R.id.match_title)).getText().toString());
         assertEquals("[Jadual, Keputusan, Kedudukan, Kaki Gol]", tabTexts(activity).toString());
         assertEquals(View.GONE, activity.findViewById(R.id.group).getVisibility());
-        List<View> lists = pages(activity, com.store.galaxygamehub.fragment.MatchFragment.class);
+        List<View> lists = pages(activity, MatchFragment.class);
         List<String> fixtures = rows(lists.get(0), R.id.match_list);
         List<String> results = rows(lists.get(1), R.id.match_list);
         snap(activity, "liga");
@@ -282,7 +279,7 @@ public class MatchTest {
     @Test
     public void leagueWithNoMatchesShowsEmptyTexts() throws Exception {
         MatchActivity activity = openLeague("Liga Amatur");
-        List<View> lists = pages(activity, com.store.galaxygamehub.fragment.MatchFragment.class);
+        List<View> lists = pages(activity, MatchFragment.class);
         assertEquals("[Tiada perlawanan.]", texts(lists.get(0)).toString());
         assertEquals("[Tiada keputusan perlawanan.]", texts(lists.get(1)).toString());
         selectTab(activity, 2);

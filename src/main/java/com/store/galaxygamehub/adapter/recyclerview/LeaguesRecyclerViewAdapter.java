@@ -1,6 +1,5 @@
 package com.store.galaxygamehub.adapter.recyclerview;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +19,10 @@ public class LeaguesRecyclerViewAdapter extends RecyclerView.Adapter<LeaguesRecy
 
     private final List<LeagueModel> mValues;
     private final OnLeaguesFragmentInteractionListener mListener;
-    private final Context mContext;
 
-    public LeaguesRecyclerViewAdapter(List<LeagueModel> items, OnLeaguesFragmentInteractionListener listener, Context context) {
+    public LeaguesRecyclerViewAdapter(List<LeagueModel> items, OnLeaguesFragmentInteractionListener listener) {
         mValues = items;
         mListener = listener;
-        mContext = context;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.store.galaxygamehub.adapter.recyclerview;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +21,10 @@ public class MatchStandingRecyclerViewAdapter extends RecyclerView.Adapter<Match
 
     private final List<MatchstandingsModel> mValues;
     private final boolean isGroup;
-    private final Context mContext;
 
-    public MatchStandingRecyclerViewAdapter(List<MatchstandingsModel> items, boolean isGroup, Context context) {
+    public MatchStandingRecyclerViewAdapter(List<MatchstandingsModel> items, boolean isGroup) {
         mValues = items;
         this.isGroup = isGroup;
-        mContext = context;
     }
 
     @Override
