@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.store.galaxygamehub.MainApplication;
+import com.store.galaxygamehub.activity.kedai.KedaiSukan;
 import com.store.galaxygamehub.model.BuyTokenModel;
 import com.store.galaxygamehub.model.CampaignModel;
 import com.store.galaxygamehub.model.CampaignSubscriberModel;
@@ -920,7 +921,7 @@ public class Data {
         send("getKedaiAbilityList", inputModel, new Reply() {
             @Override
             void success(JsonElement data, String message, String reply) throws JSONException {
-                setShopList("abilityList", new JSONArray(data == null ? "[]" : data.toString()));
+                KedaiSukan.abilityList = new JSONArray(data == null ? "[]" : data.toString());
                 callback.completedResponse(0, message);
             }
 
@@ -929,17 +930,6 @@ public class Data {
                 callback.completedResponse(status, message);
             }
         }, errorListener);
-    }
-
-    /**
-     * Sets a static JSONArray field of the shop screen, which the shop's lists read.
-     */
-    private static void setShopList(String field, JSONArray items) {
-        try {
-            Class.forName("com.store.galaxygamehub.activity.kedai.KedaiSukan").getField(field).set(null, items);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("KedaiSukan." + field, e);
-        }
     }
 
     /**
@@ -1015,7 +1005,7 @@ public class Data {
         send("getKedaiTokenList", inputModel, new Reply() {
             @Override
             void success(JsonElement data, String message, String reply) throws JSONException {
-                setShopList("tokenList", new JSONArray(data == null ? "[]" : data.toString()));
+                KedaiSukan.tokenList = new JSONArray(data == null ? "[]" : data.toString());
                 callback.completedResponse(0, message);
             }
 
