@@ -39,12 +39,10 @@ public class ShopItemsTest {
         KedaiSukan kedai = Shop.open(0, 1, "ujian@contoh.my");
         assertEquals(1, kedai.mainViewPager.getCurrentItem());
         tapCell(kedai, R.id.alat_sukan_gridview, 0);
-        Shop.picture(kedai.getWindow().getDecorView(), "alat-sukan");
         Dialog ask = alert("Adakah anda ingin membeli 'Hint' ini?");
         ask.findViewById(R.id.force_alert_positive).performClick();
 
         Dialog done = alert("Anda telah membeli 'Hint'.");
-        Shop.picture(done.getWindow().getDecorView(), "alat-sukan-bought");
         assertEquals(30, Shop.tokens(server, 1));
     }
 

@@ -49,7 +49,6 @@ public class TokenTest {
         KedaiSukan kedai = Shop.open(1, 1, "ujian@contoh.my");
         assertEquals(0, kedai.mainViewPager.getCurrentItem());
         tapCell(kedai, R.id.kedai_token_gridview, 0);
-        Shop.picture(kedai.getWindow().getDecorView(), "token");
         Shop.waitFor(() -> transaction() != null);
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
@@ -65,7 +64,7 @@ public class TokenTest {
         IabHelper.answerPaidForTest(true);
         KedaiSukan kedai = Shop.open(1, 1, "ujian@contoh.my");
         tapCell(kedai, R.id.kedai_token_gridview, 0);
-        Shop.picture(alert("10 token telah ditambah ke akaun anda.").getWindow().getDecorView(), "token-paid");
+        alert("10 token telah ditambah ke akaun anda.");
         assertEquals(60, Shop.tokens(server, 1));
         assertEquals("inikan.bola.vaganza", KedaiSukan.kedaiSukanToken.googleProductId);
     }

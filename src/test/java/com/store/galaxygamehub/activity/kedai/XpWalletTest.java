@@ -81,11 +81,9 @@ public class XpWalletTest {
         click(login, R.id.asl_text_create_account);
         web = next(WebActivity.class);
         assertEquals(StaticData.REGISTRATION_URL, shadowOf(web.<android.webkit.WebView>findViewById(R.id.aw_web_view)).getLastLoadedUrl());
-        Shop.picture(login.getWindow().getDecorView(), "xp-login");
 
         final ShowPayActivity pay = login(login);
         waitFor(() -> pay.findViewById(R.id.asp_text_warning).getVisibility() == View.VISIBLE);
-        Shop.picture(pay.getWindow().getDecorView(), "xp-pay-low");
         assertEquals(View.VISIBLE, pay.findViewById(R.id.asp_ll_reload).getVisibility());
         click(pay, R.id.asp_img_more_details);
         assertEquals("100 XP", ((TextView) pay.findViewById(R.id.asp_text_owe_xp)).getText().toString());
@@ -106,16 +104,13 @@ public class XpWalletTest {
         waitFor(() -> pay.findViewById(R.id.asp_text_warning).getVisibility() == View.GONE);
         pay.onBackPressed();
         ShowConfirmCancelActivity cancel = next(ShowConfirmCancelActivity.class);
-        Shop.picture(cancel.getWindow().getDecorView(), "xp-cancel");
         click(cancel, R.id.ascc_text_no);
 
         final ShowPayActivity again = next(ShowPayActivity.class);
         waitFor(() -> again.findViewById(R.id.asp_text_warning).getVisibility() == View.GONE);
-        Shop.picture(again.getWindow().getDecorView(), "xp-pay");
         click(again, R.id.asp_text_pay);
         ShowAfterPayActivity after = next(ShowAfterPayActivity.class);
         assertEquals("400 XP / MYR 4.00", ((TextView) after.findViewById(R.id.asap_text_remaining_balance)).getText().toString());
-        Shop.picture(after.getWindow().getDecorView(), "xp-after");
         click(after, R.id.asap_text_ok);
 
         Shop.alert("10 token telah ditambah ke akaun anda.");
