@@ -52,7 +52,7 @@ public class CampaignCompleteDialog extends DialogFragment implements OnClickLis
 		callingActivity = getActivity();
 		
 		String title = getArguments().getString("CampaignTitle");
-		TextView completeText = (TextView) view.findViewById(R.id.campaign_complete_result);
+		TextView completeText = (TextView) view.findViewById(R.id.campaign_complete_title);
 		String s = completeText.getText().toString();
 		// A null title would make String.replace throw a NullPointerException, so a fixed word is
 		// used instead.

@@ -67,6 +67,7 @@ public class CampaignQuizActivity extends AppCompatActivity implements View.OnCl
                     MainApplication.getInstance().dismissProgressDialog();
 
                     currentCampaign = model;
+                    LocalData.getInstance().saveCurrentRunningCampaign(model);
                     SetupCampaign();
                 }
             });
@@ -195,7 +196,7 @@ public class CampaignQuizActivity extends AppCompatActivity implements View.OnCl
                             try {
                                 dialog.show(getFragmentManager(), "Campaign Complete Dialog");
                             } catch (IllegalStateException e) {
-                                String text = Utilities.GenerateCompleteText(CampaignQuizActivity.this, percentage, numOfQuestions, currentCampaign.NumType, outputAnswer.Time);
+                                String text = Utilities.GenerateCompleteText(CampaignQuizActivity.this, percentage, totalWin / multiplier, currentCampaign.NumType, outputAnswer.Time);
                                 Toast.makeText(CampaignQuizActivity.this, text, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
@@ -252,12 +253,12 @@ public class CampaignQuizActivity extends AppCompatActivity implements View.OnCl
         // Record the selected answer
         outputAnswer.CampaignID = currentCampaign.CampaignID;
 
-        if (!outputAnswer.QuestionID.contains(String.valueOf(holder.mItem.QID))) {
+        if (!outputAnswer.QuestionID.startsWith(String.valueOf(holder.mItem.QID) + ",")) {
             outputAnswer.QuestionID = String.valueOf(holder.mItem.QID) + "," + outputAnswer.QuestionID;
             outputAnswer.AnswerID = String.valueOf(holder.mItem.AnswerID) + "," + outputAnswer.AnswerID;
             outputAnswer.Status = String.valueOf(holder.mItem.Correct) + "," + outputAnswer.Status;
         } else {
-            outputAnswer.AnswerID = outputAnswer.AnswerID.substring(String.valueOf(previousHolder.mItem.AnswerID).length() + 1);
+            outputAnswer.AnswerID = outputAnswer.AnswerID.substring(outputAnswer.AnswerID.indexOf(",") + 1);
             outputAnswer.AnswerID = String.valueOf(holder.mItem.AnswerID) + "," + outputAnswer.AnswerID;
 
             outputAnswer.Status = outputAnswer.Status.substring(2);

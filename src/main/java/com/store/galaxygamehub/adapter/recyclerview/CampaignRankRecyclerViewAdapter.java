@@ -55,9 +55,9 @@ public class CampaignRankRecyclerViewAdapter extends RecyclerView.Adapter<Campai
             holder.mSubscriberTime.setTextColor(holder.textColor);
         } else {
             holder.mItem = mValues.get(position-1);
-            // A nonzero SubscriberID is shown as the rank. Otherwise it shows position+1, so the
-            // first data row, at position 1, shows 2.
-            holder.mSubscriberRank.setText(mValues.get(position-1).SubscriberID != 0 ? String.valueOf(mValues.get(position-1).SubscriberID) : String.valueOf(position+1));
+            // A nonzero SubscriberID is shown as the rank. Otherwise it shows the row's position,
+            // so the first data row, at position 1, shows 1.
+            holder.mSubscriberRank.setText(mValues.get(position-1).SubscriberID != 0 ? String.valueOf(mValues.get(position-1).SubscriberID) : String.valueOf(position));
             holder.mSubscriberName.setText(mValues.get(position-1).subscriberModel.username);
             holder.mSubscriberScore.setText(String.valueOf(isMainPrize ? mValues.get(position-1).TotalScore : mValues.get(position-1).WeeklyScore));
             holder.mSubscriberTime.setText(Utilities.getTimeRank(mValues.get(position-1).Time));
