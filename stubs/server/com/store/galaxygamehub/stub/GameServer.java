@@ -836,6 +836,19 @@ public class GameServer {
         });
 
         handle("ListWeeklyCampaignHistory", request -> ok(array(where("campaignWeeks", "CampaignID", num(request, "CampaignID"))), ""));
+
+        // One past week's ranking (campaignWeekScores), ranked like ListCampaignScores.
+        handle("ListWeeklyCampaignScores", request -> {
+            List<JsonObject> week = where("campaignWeekScores", "CampaignID", num(request, "CampaignID"));
+            week.removeIf(row -> num(row, "WeekNum") != num(request, "WeekNum"));
+            week.sort((a, b) -> num(b, "WeeklyScore") != num(a, "WeeklyScore") ? num(b, "WeeklyScore") - num(a, "WeeklyScore")
+                    : Long.compare(a.get("Time").getAsLong(), b.get("Time").getAsLong()));
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < week.size(); i++) {
+                rows.add(rankRow(week.get(i), i + 1));
+            }
+            return ok(rows, "");
+        });
     }
 
     private static int parse(String value) {

@@ -1006,4 +1006,16 @@ public class Data {
             }
         }, errorListener);
     }
+
+    /**
+     * The ranking of one past week of a campaign ("WeekNum"), reported like ListCampaignScores.
+     */
+    public void ListWeeklyCampaignScores(Map<String, String> inputParams, final CompletedDataProcess callback) {
+        send("ListWeeklyCampaignScores", inputParams, new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) {
+                callback.completedListCampaignScores(list(data, CampaignSubscriberModel.class));
+            }
+        }, null);
+    }
 }
