@@ -998,6 +998,15 @@ public class Data {
     }
 
     /**
+     * The ranking of one past week of a campaign ("WeekNum"), reported like ListCampaignScores.
+     */
+    public void ListWeeklyCampaignScores(Map<String, String> inputParams, final CompletedDataProcess callback) {
+        send("ListWeeklyCampaignScores", inputParams, new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) {
+                callback.completedListCampaignScores(list(data, CampaignSubscriberModel.class));
+            }
+        }, null);
      * Stores the shop's token packages (JSON objects with item_id, name, price and image) in
      * KedaiSukan.tokenList, then reports status 0.
      */
