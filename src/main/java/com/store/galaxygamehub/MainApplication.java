@@ -57,4 +57,10 @@ public class MainApplication extends Application {
     public float getScale(int dp) {
         return dp * getResources().getDisplayMetrics().density;
     }
+
+    /**
+     * The quiz of the day's deadline: set by QuestionFragment the first time it shows a question
+     * (now + key_quiz_timer + 1 s); null until then.
+     */
+    public java.util.Calendar quizCalendar;
 }
