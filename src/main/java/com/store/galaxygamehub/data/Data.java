@@ -1006,4 +1006,41 @@ public class Data {
             }
         }, errorListener);
     }
+
+    /**
+     * The practice game's questions of one level ("level" 1-3) to completedListQuiz; a refusal
+     * to completedResponse.
+     */
+    public void getQuizQuestion(Map<String, String> inputParams, final CompletedDataProcess callback, Response.ErrorListener errorListener) {
+        send("getQuizQuestion", inputParams, new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) {
+                callback.completedListQuiz(list(data, QuestionModel.class));
+            }
+
+            @Override
+            void fail(int status, String message) {
+                callback.completedResponse(status, message);
+            }
+        }, errorListener);
+    }
+
+    /**
+     * The user's powers: on status 0 completedResponse, then completedWithJsonResponse with the
+     * whole reply, whose data lists {id, name, quantity}; otherwise completedResponse.
+     */
+    public void getUserAbility(QuizModel inputModel, final CompletedDataProcess callback, Response.ErrorListener errorListener) {
+        send("getUserAbility", inputModel, new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) throws JSONException {
+                callback.completedResponse(0, message);
+                callback.completedWithJsonResponse(new JSONObject(reply));
+            }
+
+            @Override
+            void fail(int status, String message) {
+                callback.completedResponse(status, message);
+            }
+        }, errorListener);
+    }
 }
