@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * The application: one instance reachable from anywhere, the shared progress dialog and the
  * screen scale.
@@ -63,4 +65,14 @@ public class MainApplication extends Application {
      * (now + key_quiz_timer + 1 s); null until then.
      */
     public java.util.Calendar quizCalendar;
+    private Tracker mTracker;
+
+    /**
+     * The app's one analytics tracker, made on first use.
+     */
+    public synchronized Tracker getDefaultTracker() {
+        if (mTracker == null)
+            mTracker = new Tracker();
+        return mTracker;
+    }
 }
