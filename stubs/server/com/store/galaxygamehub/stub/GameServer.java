@@ -348,6 +348,7 @@ public class GameServer {
         registerQuiz();
         registerCampaign();
         registerShop();
+        registerGame();
     }
 
     private void registerAccount() {
@@ -467,14 +468,20 @@ public class GameServer {
 
         handle("ListSubscriberScores", request -> {
             String keyword = str(request, "SearchKeyword").toLowerCase(Locale.ROOT);
-            List<JsonObject> rows = new ArrayList<>();
+            List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : table("subscribers")) {
-                JsonObject s = e.getAsJsonObject();
+                all.add(view(e.getAsJsonObject()));
+            }
+            all.sort((a, b) -> num(b, "score") - num(a, "score"));
+            // The app shows subscriberID as the place in the whole ranking (SubscriberRankFragment).
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject s = all.get(i);
+                s.addProperty("subscriberID", i + 1);
                 if (keyword.isEmpty() || str(s, "username").toLowerCase(Locale.ROOT).contains(keyword)) {
-                    rows.add(view(s));
+                    rows.add(s);
                 }
             }
-            rows.sort((a, b) -> num(b, "score") - num(a, "score"));
             return ok(array(rows), "");
         });
 
@@ -971,5 +978,29 @@ public class GameServer {
             }
         }
         return null;
+    }
+
+    // ---- The practice game (Pusat Latihan / Bolavaganza) ----
+
+    private void registerGame() {
+        handle("getQuizQuestion", request -> {
+            List<JsonObject> rows = where("practiceQuestions", "level", Math.max(1, num(request, "level")));
+            return rows.isEmpty() ? fail(1, "Tiada soalan untuk tahap ini.") : ok(array(rows), "");
+        });
+
+        // Every power of the shop with the number the user holds.
+        handle("getUserAbility", request -> {
+            JsonObject subscriber = shopUser(request);
+            if (subscriber == null) {
+                return fail(2, "Akaun tidak dijumpai.");
+            }
+            JsonObject abilities = wallet(num(subscriber, "subscriberID")).getAsJsonObject("abilities");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : table("shopItems")) {
+                JsonObject item = e.getAsJsonObject();
+                out.add(obj("id", num(item, "id"), "name", str(item, "name"), "quantity", num(abilities, str(item, "id"))));
+            }
+            return ok(out, "");
+        });
     }
 }

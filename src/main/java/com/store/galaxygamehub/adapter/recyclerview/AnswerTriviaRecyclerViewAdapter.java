@@ -69,6 +69,7 @@ public class AnswerTriviaRecyclerViewAdapter extends RecyclerView.Adapter<Answer
                     int heightsize = (int) MainApplication.getInstance().getScale(200);
                     Picasso.with(mContext).load(mClearImage)
                             .resize(widthsize, heightsize)
+                            .noPlaceholder()
                             .error(R.drawable.default_bola_bg)
                             .into(mTriviaImage);
                 }
