@@ -1025,6 +1025,16 @@ public class Data {
             void success(JsonElement data, String message, String reply) throws JSONException {
                 callback.completedResponse(0, message);
                 callback.completedWithJsonResponse(new JSONObject(reply));
+            }
+
+            @Override
+            void fail(int status, String message) {
+                callback.completedResponse(status, message);
+            }
+        }, errorListener);
+    }
+
+    /**
      * Stores the shop's token packages (JSON objects with item_id, name, price and image) in
      * KedaiSukan.tokenList, then reports status 0.
      */
