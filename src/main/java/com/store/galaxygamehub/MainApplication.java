@@ -60,6 +60,11 @@ public class MainApplication extends Application {
         return dp * getResources().getDisplayMetrics().density;
     }
 
+    /**
+     * The quiz of the day's deadline: set by QuestionFragment the first time it shows a question
+     * (now + key_quiz_timer + 1 s); null until then.
+     */
+    public java.util.Calendar quizCalendar;
     private Tracker mTracker;
 
     /**
