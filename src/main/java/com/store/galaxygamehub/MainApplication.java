@@ -4,6 +4,12 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
+import android.app.Activity;
+import android.content.Intent;
+import com.store.galaxygamehub.activity.IntroActivity;
+import com.store.galaxygamehub.data.LocalData;
+
 /**
  * The application: one instance reachable from anywhere, the shared progress dialog and the
  * screen scale.
@@ -17,6 +23,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // Facebook login and logout need the SDK set up; the app id is the manifest's meta-data
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     public static synchronized MainApplication getInstance() {
@@ -56,5 +64,20 @@ public class MainApplication extends Application {
      */
     public float getScale(int dp) {
         return dp * getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Ends the session as SettingsActivity's logout does: clears the user's prefs and the cached
+     * subscriber, then opens IntroActivity as a new task.
+     */
+    public void LogoutProcess(Activity activity) {
+        LocalData.getInstance().clearUserPreferences();
+        LocalData.subscriber = null;
+
+        Intent intent = new Intent(activity, IntroActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        activity.finish();
     }
 }
