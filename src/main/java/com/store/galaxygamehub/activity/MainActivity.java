@@ -428,11 +428,11 @@ public class MainActivity extends AppCompatActivity implements LeaguesFragment.O
 
         OneSignal.clearOneSignalNotifications();
 
-        // With no SocialID or socialType 1, only the app session is ended. socialType 0 also logs
-        // out of Facebook. Any other socialType with a SocialID skips both branches.
-        if (LocalData.subscriber.SocialID == null || LocalData.subscriber.socialType == 1) {
+        // With no SocialID or any socialType but 1, only the app session is ended. socialType 1
+        // (Facebook, as sign-up codes it) also logs out of Facebook.
+        if (LocalData.subscriber.SocialID == null || LocalData.subscriber.socialType != 1) {
             MainApplication.getInstance().LogoutProcess(this);
-        } else if (LocalData.subscriber.socialType == 0) {
+        } else if (LocalData.subscriber.socialType == 1) {
             LoginManager.getInstance().logOut();
             MainApplication.getInstance().LogoutProcess(this);
         }

@@ -154,9 +154,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             LocalData.getInstance().getSubscriber();
         }
 
-        if(LocalData.subscriber.SocialID == null || LocalData.subscriber.socialType == 1) {
+        if(LocalData.subscriber.SocialID == null || LocalData.subscriber.socialType != 1) {
             LogoutProcess();
-        } else if(LocalData.subscriber.socialType == 0) { //Facebook
+        } else if(LocalData.subscriber.socialType == 1) { //Facebook
             LoginManager.getInstance().logOut();
             LogoutProcess();
         }

@@ -174,7 +174,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 Utilities.printLog("" + yyyy + "-" + mm + "-" + dd);
-                                ((TextView) findViewById(R.id.sign_up_edt_dob)).setText("" + yyyy + "-" + mm + "-" + dd);
+                                ((TextView) findViewById(R.id.sign_up_edt_dob)).setText(String.format(Locale.US, "%04d-%02d-%02d", yyyy, mm + 1, dd));
                             }
                         });
                         DatePicker datePicker = ((DatePicker) dialog.findViewById(R.id.dp));
@@ -184,6 +184,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                             public void onDateChanged(DatePicker view, int year,
                                                       int monthOfYear, int dayOfMonth) {
                                 // Show selected date
+                                yyyy = year; mm = monthOfYear; dd = dayOfMonth;
                                 Calendar newDate = Calendar.getInstance();
 
                                 newDate.set(year, monthOfYear, dayOfMonth);
@@ -436,7 +437,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 
             case R.id.btn_fb_login:
                 LoginManager.getInstance().logOut();
-                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email, user_birthday"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday"));
                 LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(final LoginResult loginResult) {
@@ -453,7 +454,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                                                 inputModel.social_id = object.optString("third_party_id");
                                             }
 
-                                            inputModel.social_token = "" + loginResult.getAccessToken();
+                                            inputModel.social_token = "" + loginResult.getAccessToken().getToken();
                                             inputModel.socialType = 1;
                                             inputModel.email = object.optString("email");
                                             inputModel.username = object.optString("name");

@@ -318,10 +318,10 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
                     if (LocalData.subscriber == null) {
                         LocalData.getInstance().getSubscriber();
                     }
-                    LocalData.subscriber.telephoneNo = edt_telephone.getText().toString().trim();
+                    LocalData.subscriber.telephoneNo = telephoneNo;
                     Data.getInstance().ChangeProfile(LocalData.subscriber, new Callback() {
                         @Override
-                        public void completedChangePasswordSuccess(String msg) {
+                        public void completedChangeProfileFail(String msg) {
                             LocalData.subscriber.telephoneNo = "";
                             MainApplication.getInstance().dismissProgressDialog();
                             Toast.makeText(SignUpActivity2.this, msg, Toast.LENGTH_SHORT).show();
