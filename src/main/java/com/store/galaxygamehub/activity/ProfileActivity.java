@@ -38,8 +38,9 @@ import java.util.Map;
 import tourguide.tourguide.Overlay;
 import tourguide.tourguide.ToolTip;
 import tourguide.tourguide.TourGuide;
+import com.store.galaxygamehub.activity.kedai.KedaiSukan;
 
-public class ProfileActivity extends AppCompatActivity implements View.OnClickListener, UsernameDialog.OnUsernameDialogListener, OnConfirmDialogListener {
+public class ProfileActivity extends AppCompatActivity implements View.OnClickListener, UsernameDialog.OnUsernameDialogListener, OnConfirmDialogListener, SubscriptionDialog.OnSubscriptionDialogListener {
     // Data
     private boolean isTutorial = !LocalData.getInstance().getBooleanSharedPreference("key_profile_tutorial");
     private boolean isFirstRegister = false;
@@ -442,5 +443,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // Stores the ranking tutorial flag, then leaves through onBackPressed to MainActivity.
         LocalData.getInstance().newSharedPreference("key_ranking_tutorial", true);
         onBackPressed();
+    }
+
+    /**
+     * Subscribing is paid for in the shop, so it opens KedaiSukan on its Token tab.
+     */
+    @Override
+    public void onSubscribeDialog() {
+        KedaiSukan.tabID = 1;
+        Intent intent = new Intent(this, KedaiSukan.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
     }
 }
