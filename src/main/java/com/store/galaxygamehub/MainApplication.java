@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import com.store.galaxygamehub.activity.IntroActivity;
 import com.store.galaxygamehub.data.LocalData;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * The application: one instance reachable from anywhere, the shared progress dialog and the
@@ -79,5 +80,14 @@ public class MainApplication extends Application {
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         activity.finish();
+    private Tracker mTracker;
+
+    /**
+     * The app's one analytics tracker, made on first use.
+     */
+    public synchronized Tracker getDefaultTracker() {
+        if (mTracker == null)
+            mTracker = new Tracker();
+        return mTracker;
     }
 }
