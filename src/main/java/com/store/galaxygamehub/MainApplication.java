@@ -80,6 +80,8 @@ public class MainApplication extends Application {
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         activity.finish();
+    }
+
     private Tracker mTracker;
 
     /**
