@@ -9,7 +9,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.store.galaxygamehub.R;
+import com.store.galaxygamehub.data.LocalData;
+import com.store.galaxygamehub.model.SubscriberModel;
+import com.store.galaxygamehub.stub.GameServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,10 +70,32 @@ final class Steps {
     static void picture(View root, String name) throws Exception {
         String dir = System.getProperty("account.png");
         if (dir == null) return;
+        ShadowLooper.idleMainLooper();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(dir + "/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The stand-in's account with that id. */
+    static JsonObject account(GameServer server, int id) {
+        for (JsonElement e : server.getStore().getAsJsonArray("subscribers")) {
+            if (e.getAsJsonObject().get("subscriberID").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The app's state after that account logged in: the saved subscriber and the login flag. */
+    static SubscriberModel loggedIn(GameServer server, int id) {
+        JsonObject view = account(server, id).deepCopy();
+        view.remove("password");
+        LocalData.subscriber = new Gson().fromJson(view, SubscriberModel.class);
+        LocalData.getInstance().saveSubscriber();
+        LocalData.getInstance().newSharedPreference(LocalData.KEY_ISUSERLOGIN, true);
+        return LocalData.subscriber;
     }
 }
