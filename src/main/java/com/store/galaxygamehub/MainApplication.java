@@ -72,6 +72,8 @@ public class MainApplication extends Application {
      * (now + key_quiz_timer + 1 s); null until then.
      */
     public java.util.Calendar quizCalendar;
+
+    /**
      * Ends the session as SettingsActivity's logout does: clears the user's prefs and the cached
      * subscriber, then opens IntroActivity as a new task.
      */

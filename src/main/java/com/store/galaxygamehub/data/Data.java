@@ -1007,6 +1007,9 @@ public class Data {
                 callback.completedListCampaignScores(list(data, CampaignSubscriberModel.class));
             }
         }, null);
+    }
+
+    /**
      * The practice game's questions of one level ("level" 1-3) to completedListQuiz; a refusal
      * to completedResponse.
      */
