@@ -10,6 +10,22 @@ import android.content.Intent;
 import com.store.galaxygamehub.activity.IntroActivity;
 import com.store.galaxygamehub.data.LocalData;
 import com.google.android.gms.analytics.Tracker;
+import android.util.Log;
+import com.google.gson.Gson;
+import com.store.galaxygamehub.data.Callback;
+import com.store.galaxygamehub.data.Data;
+import com.store.galaxygamehub.dialog.CampaignDialog;
+import com.store.galaxygamehub.dialog.DailyBonusDialog;
+import com.store.galaxygamehub.dialog.RankDialog;
+import com.store.galaxygamehub.dialog.ResetDialog;
+import com.store.galaxygamehub.model.CampaignModel;
+import com.store.galaxygamehub.model.RankingModel;
+import com.store.galaxygamehub.util.DialogType;
+import com.store.galaxygamehub.util.Utilities;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The application: one instance reachable from anywhere, the shared progress dialog and the
@@ -97,5 +113,113 @@ public class MainApplication extends Application {
         if (mTracker == null)
             mTracker = new Tracker();
         return mTracker;
+    }
+
+    /**
+     * Whether the last daily-bonus answer told of a season reset (dialogMode 2); the Reset step of
+     * nextDialog shows its notice once.
+     */
+    private boolean resetNotice;
+
+    /**
+     * Asks the server for today's daily bonus, once a day per subscriber, and shows it in
+     * DailyBonusDialog, whose dismissal goes on through nextDialog (Rank, Reset, Campaign).
+     * Returns true when it asked: the dialog chain then belongs to this check.
+     */
+    public boolean CheckDailyBonus(final Activity activity, final android.app.FragmentManager fragmentManager) {
+        if (LocalData.subscriber == null) LocalData.getInstance().getSubscriber();
+        if (LocalData.subscriber == null) return false;
+
+        String checked = LocalData.subscriber.subscriberID + "|" + Utilities.databaseDateFormat.format(new Date());
+        if (checked.equals(LocalData.getInstance().getStringSharedPreference("key_daily_bonus"))) return false;
+        LocalData.getInstance().newSharedPreference("key_daily_bonus", checked);
+
+        Map<String, String> inputParams = new HashMap<>();
+        inputParams.put("SubscriberID", String.valueOf(LocalData.subscriber.subscriberID));
+        Data.getInstance().CheckDailyBonus(inputParams, new Callback() {
+            @Override
+            public void completedCheckDailyBonusSuccess(String msg, int bonus, int dialogMode) {
+                resetNotice = dialogMode == 2;
+                if (activity.isFinishing() || activity.isDestroyed()) return;
+                try {
+                    DailyBonusDialog.newInstance(bonus).show(fragmentManager, "Daily Bonus Dialog");
+                } catch (IllegalStateException e) {
+                    Log.d("Daily Bonus", "State Error on Daily Bonus");
+                }
+            }
+
+            @Override
+            public void completedCheckDailyBonusFail(String msg) {
+                nextDialog(DialogType.Rank, activity);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Shows the given dialog of the chain the dialogs' dismissals walk: the daily bonus, a new
+     * rank, the reset notice, then the saved campaigns one by one. A step with nothing to show
+     * goes straight on to the next.
+     */
+    public void nextDialog(DialogType type, final Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+        switch (type) {
+            case DailyBonus:
+                CheckDailyBonus(activity, activity.getFragmentManager());
+                break;
+            case Rank:
+                if (LocalData.subscriber == null) LocalData.getInstance().getSubscriber();
+                if (LocalData.subscriber == null) return;
+                Data.getInstance().CheckSubscriberRank(LocalData.subscriber, new Callback() {
+                    @Override
+                    public void completedCheckSubscriberRankSuccess(RankingModel rankingModel, int nextRank, int totalUserPoints) {
+                        if (LocalData.subscriber == null) LocalData.getInstance().getSubscriber();
+                        if (LocalData.subscriber != null && LocalData.subscriber.ranking != null && rankingModel != null
+                                && !LocalData.subscriber.ranking.equals(rankingModel.RankName)) {
+                            LocalData.subscriber.ranking = rankingModel.RankName;
+                            LocalData.getInstance().saveSubscriber();
+                            showDialog(RankDialog.newInstance(new Gson().toJson(rankingModel, RankingModel.class)), "Rank Dialog", activity);
+                        } else {
+                            nextDialog(DialogType.Reset, activity);
+                        }
+                    }
+
+                    @Override
+                    public void completedCheckSubscriberRankFail(String msg) {
+                        nextDialog(DialogType.Reset, activity);
+                    }
+                });
+                break;
+            case Reset:
+                if (resetNotice) {
+                    resetNotice = false;
+                    showDialog(ResetDialog.newInstance(false), "Reset Dialog", activity);
+                } else {
+                    nextDialog(DialogType.Campaign, activity);
+                }
+                break;
+            case Campaign:
+                List<CampaignModel> campaigns = LocalData.getInstance().getCampaigns();
+                if (campaigns.isEmpty()) return;
+                CampaignModel campaign = campaigns.remove(0);
+                LocalData.getInstance().saveCampaigns(campaigns);
+                if (campaign.isMaintenance == 1) {
+                    showDialog(ResetDialog.newInstance(true), "Reset Dialog", activity);
+                } else if (campaign.isMaintenance == 0) {
+                    CampaignDialog campaignDialog = CampaignDialog.newInstance(campaign.CampaignID, false);
+                    showDialog(campaignDialog, "Campaign Section Dialog", activity);
+                } else {
+                    nextDialog(DialogType.Campaign, activity);
+                }
+                break;
+        }
+    }
+
+    private void showDialog(android.app.DialogFragment dialog, String tag, Activity activity) {
+        try {
+            dialog.show(activity.getFragmentManager(), tag);
+        } catch (IllegalStateException e) {
+            Log.d("Next Dialog", "State Error on " + tag);
+        }
     }
 }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.store.galaxygamehub.data.LocalData;
+
 /**
- * The launcher: a new user goes on to the intro carousel.
+ * The launcher: a logged-in user (pref key_isuserlogin) goes to the home screen, a new user on to
+ * the intro carousel.
  */
 public class SplashActivity extends Activity {
 
@@ -15,7 +18,11 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(this, IntroSplashActivity.class));
+        if (LocalData.getInstance().getBooleanSharedPreference(LocalData.KEY_ISUSERLOGIN)) {
+            startActivity(new Intent(this, HomeActivity.class));
+        } else {
+            startActivity(new Intent(this, IntroSplashActivity.class));
+        }
         finish();
     }
 }

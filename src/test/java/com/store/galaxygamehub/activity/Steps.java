@@ -1,0 +1,97 @@
+package com.store.galaxygamehub.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.store.galaxygamehub.data.LocalData;
+import com.store.galaxygamehub.model.SubscriberModel;
+import com.store.galaxygamehub.stub.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the issue 5 tests share: log a player in, wait for the stand-in server, follow screens. */
+final class Steps {
+    private Steps() {
+    }
+
+    /** Logs in the server's subscriber as the login screens do (pref and saved subscriber). */
+    static SubscriberModel login(GameServer server, int subscriberID) {
+        for (JsonElement e : server.getStore().getAsJsonArray("subscribers")) {
+            if (e.getAsJsonObject().get("subscriberID").getAsInt() == subscriberID) {
+                LocalData.subscriber = new Gson().fromJson(e, SubscriberModel.class);
+            }
+        }
+        LocalData.getInstance().saveSubscriber();
+        LocalData.getInstance().newSharedPreference(LocalData.KEY_ISUSERLOGIN, true);
+        return LocalData.subscriber;
+    }
+
+    /** The row of a store table whose field has the value, or null. */
+    static JsonObject row(GameServer server, String table, String field, int value) {
+        synchronized (server.getStore()) {
+            for (JsonElement e : server.getStore().getAsJsonArray(table)) {
+                if (e.getAsJsonObject().get(field).getAsInt() == value) return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the server's thread). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    /** The next screen the app started (or null), without opening it. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Checks that the next screen the app started is of this class and opens it. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the screen into /tmp/issue5-NAME.png (run with GraphicsMode NATIVE). */
+    static void picture(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/issue5-" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
