@@ -75,11 +75,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         token.setOnClickListener(this);
         kedai.setOnClickListener(this);
 
-        int size = (int) MainApplication.getInstance().getScale(96);
+        int size = (int) MainApplication.getInstance().getScale(56);
         if (LocalData.subscriber != null && LocalData.subscriber.profileImage != null && !LocalData.subscriber.profileImage.isEmpty())
             Picasso.with(this).load(LocalData.subscriber.profileImage).resize(size, size).error(R.drawable.logo_bola).placeholder(R.drawable.logo_bola).into(avatar);
         else
-            Picasso.with(this).load(R.drawable.logo_bola).resize(size, size).into(avatar);
+            Picasso.with(this).load(R.drawable.logo_bola).resize(size, size).placeholder(R.drawable.logo_bola).into(avatar);
     }
 
     /**
@@ -176,33 +176,38 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
     }
 
+    /*
+     * CustomShowcaseView frames a target from its top and left inside its parent plus its window y,
+     * less 30 dp, widened by 10/5/10 dp. Each target here sits alone at the top of a full-width
+     * wrapper, and the adjustments (dp: x, y, w, h) bring the frame back onto the view itself.
+     */
     private void showAvatarTutor() {
-        StartGuideActivity.showGuide(this, avatar, 0, 0, 0, 0,
+        StartGuideActivity.showGuide(this, avatar, -6, -30, 1, 20,
                 "Ini profil anda. Lihat markah, kedudukan dan pasukan kegemaran anda di sini.", 0, "TUTOR_AVATAR");
     }
 
     public void showGameTutor() {
-        StartGuideActivity.showGuide(this, game, 0, 0, 0, 0,
+        StartGuideActivity.showGuide(this, game, -6, -30, 1, 20,
                 "Main Bolavaganza dan kumpul markah untuk Papan Juara.", 0, "TUTOR_QUIZ");
     }
 
     public void showLatihanTutor() {
-        StartGuideActivity.showGuide(this, latihan, 0, 0, 0, 0,
+        StartGuideActivity.showGuide(this, latihan, -6, -30, 1, 20,
                 "Berlatih di Pusat Latihan sebelum masuk gelanggang.", 0, "TUTOR_LATIHAN");
     }
 
     public void showNewsTutor() {
-        StartGuideActivity.showGuide(this, news, 0, 0, 0, 0,
+        StartGuideActivity.showGuide(this, news, -6, -30, 1, 20,
                 "Ruangan Taktikal: berita, kuiz, trivia dan keputusan perlawanan.", 1, "TUTOR_NEWS");
     }
 
     public void showTokenTutor() {
-        StartGuideActivity.showGuide(this, token, 0, 0, 0, 0,
+        StartGuideActivity.showGuide(this, token, -6, -30, 1, 20,
                 "Sahkan nombor telefon anda untuk mendapat token.", 1, "TUTOR_TOKEN");
     }
 
     public void showKedaiTutor() {
-        StartGuideActivity.showGuide(this, kedai, 0, 0, 0, 0,
+        StartGuideActivity.showGuide(this, kedai, -6, -30, 1, 20,
                 "Beli token dan kuasa di Kedai Sukan.", 1, "TUTOR_KEDAI");
     }
 }

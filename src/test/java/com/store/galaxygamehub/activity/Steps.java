@@ -15,6 +15,7 @@ import com.store.galaxygamehub.stub.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -74,6 +75,15 @@ final class Steps {
         return open(type, intent);
     }
 
+    /** As next, for a screen the test pauses and resumes. */
+    static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -87,7 +97,11 @@ final class Steps {
 
     /** Draws the screen into /tmp/issue5-NAME.png (run with GraphicsMode NATIVE). */
     static void picture(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        picture(activity.getWindow().getDecorView(), name);
+    }
+
+    static void picture(View root, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/tmp/issue5-" + name + ".png")) {
