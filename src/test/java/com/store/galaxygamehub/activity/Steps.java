@@ -95,6 +95,16 @@ final class Steps {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lets a second of animation run, drawing a frame every 16 ms. */
+    static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
     /** Draws the screen into /tmp/issue5-NAME.png (run with GraphicsMode NATIVE). */
     static void picture(Activity activity, String name) throws Exception {
         picture(activity.getWindow().getDecorView(), name);
