@@ -1,5 +1,6 @@
 package com.store.galaxygamehub.activity.kedai;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.stub.GameServer;
@@ -40,8 +41,8 @@ public class TokenTest {
     }
 
     private JsonObject transaction() {
-        return server.getStore().getAsJsonArray("tokenTransactions").size() == 0 ? null
-                : server.getStore().getAsJsonArray("tokenTransactions").get(0).getAsJsonObject();
+        JsonArray transactions = server.getStore().getAsJsonArray("tokenTransactions");
+        return transactions == null || transactions.size() == 0 ? null : transactions.get(0).getAsJsonObject();
     }
 
     @Test
