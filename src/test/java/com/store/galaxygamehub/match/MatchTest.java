@@ -2,8 +2,6 @@ package com.store.galaxygamehub.match;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -33,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, each against the stand-in game server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MatchTest {
 
@@ -122,14 +117,6 @@ public class MatchTest {
         return texts(page.findViewById(listId));
     }
 
-    private static void snap(Activity activity, String job) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/issue6-" + job + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     /** Taps the league's row in the league list; returns the intent the host starts. */
     private Intent tapLeague(HostActivity host, final String name) throws Exception {
@@ -190,7 +177,6 @@ public class MatchTest {
         Intent intent = tapLeague(host, "Piala FA");
         assertEquals("[Liga Super, Piala FA, Piala Malaysia, Liga Premier, Liga Amatur, Piala Sumbangsih]",
                 texts(host.findViewById(R.id.leagues_list)).toString());
-        snap(host, "leagues");
         assertEquals(MatchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("LeagueID", 0));
         assertEquals("Piala FA", LocalData.getInstance().getLeagueModel().LeagueName);
@@ -205,7 +191,6 @@ public class MatchTest {
         List<View> lists = pages(activity, MatchFragment.class);
         List<String> fixtures = rows(lists.get(0), R.id.match_list);
         List<String> results = rows(lists.get(1), R.id.match_list);
-        snap(activity, "liga");
         assertEquals("[8 Mac 2025, Perak, vs, Terengganu]", fixtures.subList(0, 4).toString());
         assertFalse(fixtures.contains("3 - 0"));
         assertEquals("[1 Mac 2025, Johor Darul Ta'zim, 3 - 0, Sabah]", results.subList(0, 4).toString());
@@ -217,12 +202,10 @@ public class MatchTest {
         MatchActivity activity = openLeague("Liga Super");
         selectTab(activity, 2);
         List<String> table = rows(pages(activity, MatchStandingFragment.class).get(0), R.id.standing_list);
-        snap(activity, "standings");
         assertEquals("[1, Johor Darul Ta'zim, 2, 2, 0, 0, 6]", table.subList(0, 7).toString());
 
         selectTab(activity, 3);
         List<String> scorers = rows(pages(activity, MatchScorerFragment.class).get(0), R.id.scorer_list);
-        snap(activity, "scorers");
         assertEquals("[1, Hafiz Rahman, Johor Darul Ta'zim, 3, 2, Zulkifli Osman]", scorers.subList(0, 6).toString());
     }
 
@@ -235,7 +218,6 @@ public class MatchTest {
         selectTab(activity, 2);
         assertTrue(rows(cupPage(activity, 2), R.id.match_list).contains("vs"));
         selectTab(activity, 5);
-        snap(activity, "fa");
         // "Final" also picks up the quarter and semi finals.
         assertEquals(3, rows(cupPage(activity, 5), R.id.match_list).size() / 4);
     }
@@ -246,7 +228,6 @@ public class MatchTest {
         assertEquals("[Kumpulan, Suku Akhir, Separuh Akhir, Akhir]", tabTexts(activity).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group).getVisibility());
         List<String> groups = rows(cupPage(activity, 0), R.id.matchgroup_list);
-        snap(activity, "malaysia");
         assertEquals("Group A", groups.get(0));
         assertEquals(groups.indexOf("Group B"), groups.lastIndexOf("Group B"));
         assertEquals(2 * 4 + 2 * 5, groups.size());
@@ -262,7 +243,6 @@ public class MatchTest {
         assertEquals("listMatchStandings", intent.getStringExtra("InikanBola"));
         MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
         List<String> table = rows(pages(detail, MatchGroupStandingFragment.class).get(0), R.id.groupstanding_list);
-        snap(detail, "groupstandings");
         assertEquals("Kedudukan", ((TextView) detail.findViewById(R.id.matchdetail_title)).getText().toString());
         assertEquals("Group A", table.get(0));
         assertTrue(table.contains("Group B"));
@@ -271,7 +251,6 @@ public class MatchTest {
         intent = shadowOf(activity).getNextStartedActivity();
         detail = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
         List<String> scorers = rows(pages(detail, MatchScorerFragment.class).get(0), R.id.scorer_list);
-        snap(detail, "detailscorers");
         assertEquals("Kaki Gol", ((TextView) detail.findViewById(R.id.matchdetail_title)).getText().toString());
         assertEquals("[1, Hafiz Rahman, Johor Darul Ta'zim, 2]", scorers.subList(0, 4).toString());
     }
@@ -289,14 +268,12 @@ public class MatchTest {
         selectTab(activity, 3);
         View scorers = pages(activity, MatchScorerFragment.class).get(0);
         rows(scorers, R.id.scorer_list);
-        snap(activity, "empty");
         assertEquals("[Tiada penjaring gol.]", texts(scorers).toString());
     }
 
     @Test
     public void leagueOfNoKnownKindGetsNoTabs() throws Exception {
         MatchActivity activity = openLeague("Piala Sumbangsih");
-        snap(activity, "unknown");
         assertEquals("Piala Sumbangsih", ((TextView) activity.findViewById(R.id.match_title)).getText().toString());
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.match_tab_layout)).getTabCount());
         assertNull(((ViewPager) activity.findViewById(R.id.match_pager)).getAdapter());
