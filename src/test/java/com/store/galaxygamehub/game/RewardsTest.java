@@ -1,0 +1,119 @@
+package com.store.galaxygamehub.game;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.store.galaxygamehub.R;
+import com.store.galaxygamehub.activity.BonusHarianActivity;
+import com.store.galaxygamehub.activity.DapatTokenActivity;
+import com.store.galaxygamehub.activity.MainActivity;
+import com.store.galaxygamehub.activity.PhoneNoActivity;
+import com.store.galaxygamehub.activity.ReminderActivity;
+import com.store.galaxygamehub.activity.kedai.KedaiSukan;
+import com.store.galaxygamehub.data.LocalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Daily bonus and new rank on the main screen, the reward screen, free tokens and the top-up
+ * reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RewardsTest extends GameScreens {
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static Dialog dialogWith(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+    }
+
+    @Test
+    public void mainScreenShowsDailyBonus() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup().get();
+        waitFor(() -> dialogWith(R.id.dailybonus_bonus_get) != null);
+        Dialog dialog = dialogWith(R.id.dailybonus_bonus_get);
+        assertEquals("+10", text(dialog.getWindow().getDecorView(), R.id.dailybonus_bonus_get));
+        assertEquals(main.getResources().getColor(R.color.bonusselected),
+                ((ColorDrawable) dialog.findViewById(R.id.dailybonus_layout5).getBackground()).getColor());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dailybonus_tick4).getVisibility());
+        picture(main, "dailybonus");
+    }
+
+    @Test
+    public void newRankOpensRankDialogAndFillsHeader() throws Exception {
+        // the bonus is taken today; the user last saw the first rank
+        server.getStore().getAsJsonArray("subscribers").get(0).getAsJsonObject()
+                .addProperty("bonusDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        LocalData.subscriber.ranking = "Kaki Bangku Lv.1";
+        LocalData.getInstance().saveSubscriber();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup().get();
+        waitFor(() -> dialogWith(R.id.rank_name) != null);
+        View rank = dialogWith(R.id.rank_name).getWindow().getDecorView();
+        assertEquals("Kaki Bangku ", text(rank, R.id.rank_name));
+        assertEquals("Level 2", text(rank, R.id.rank_level));
+        assertEquals("+ 10 Markah", text(rank, R.id.rank_bonus_score));
+        assertEquals("Kaki Bangku Lv.2", text(main.getWindow().getDecorView(), R.id.main_profile_ranking));
+        assertEquals("150/250", text(main.getWindow().getDecorView(), R.id.main_profile_next_rank));
+        assertEquals(60, ((ProgressBar) main.findViewById(R.id.main_profile_rank_progress)).getProgress());
+        assertEquals("Kaki Bangku Lv.2", LocalData.subscriber.ranking);
+        picture(main, "rank");
+    }
+
+    @Test
+    public void bonusHarianShowsGivenReward() throws Exception {
+        BonusHarianActivity.num_token = "5";
+        BonusHarianActivity.img1name = "Hint";
+        BonusHarianActivity.img1quantity = "2";
+        BonusHarianActivity bonus = Robolectric.buildActivity(BonusHarianActivity.class, intent(BonusHarianActivity.class)).setup().get();
+        View root = bonus.getWindow().getDecorView();
+        assertEquals("x5 Token x2 Hint", text(root, R.id.txt_num_free1) + " " + text(root, R.id.txt_free1) + " "
+                + text(root, R.id.txt_num_free2) + " " + text(root, R.id.txt_free2));
+        picture(bonus, "bonusharian");
+        bonus.findViewById(R.id.btn_teruskan).performClick();
+        assertEquals(true, bonus.isFinishing());
+    }
+
+    @Test
+    public void dapatTokenLeadsToPhoneVerification() throws Exception {
+        DapatTokenActivity token = Robolectric.buildActivity(DapatTokenActivity.class, intent(DapatTokenActivity.class)).setup().get();
+        picture(token, "dapattoken");
+        token.findViewById(R.id.btn_verify_phone).performClick();
+        assertEquals(PhoneNoActivity.class.getName(), shadowOf(token).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, token.isFinishing());
+    }
+
+    @Test
+    public void reminderLeadsToShopTokenTab() throws Exception {
+        ReminderActivity.alertMsg = "Token anda hampir habis.\\nTambah nilai sekarang.";
+        ReminderActivity reminder = Robolectric.buildActivity(ReminderActivity.class, intent(ReminderActivity.class)).setup().get();
+        assertEquals("Token anda hampir habis.\nTambah nilai sekarang.", text(reminder.getWindow().getDecorView(), R.id.dialoginfo_text));
+        assertEquals("Tambah Nilai", text(reminder.getWindow().getDecorView(), R.id.btn_txt_hantar));
+        picture(reminder, "reminder");
+        reminder.findViewById(R.id.btn_hantar).performClick();
+        assertEquals(KedaiSukan.class.getName(), shadowOf(reminder).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, KedaiSukan.tabID);
+    }
+}
