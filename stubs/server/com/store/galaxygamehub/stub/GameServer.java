@@ -84,6 +84,8 @@ public class GameServer {
         GameServer server = new GameServer(http);
         http.start();
         System.setProperty(APIConstant.SERVER_PROPERTY, server.getAddress());
+        // Video thumbnails (the ytpa stand-in) come from this server too, not from YouTube.
+        System.setProperty("ytpa.thumbnail.base", server.getAddress() + "/img/youtube/");
         return server;
     }
 
