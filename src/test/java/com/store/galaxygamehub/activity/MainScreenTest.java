@@ -43,10 +43,7 @@ public class MainScreenTest {
     public void start() throws Exception {
         server = GameServer.start();
         login(server, 1);
-        data.util.Utils.saveData("Intro_Tutor_Once", "DONE", org.robolectric.RuntimeEnvironment.getApplication());
-        HomeActivity home = open(HomeActivity.class, null);
-        click(home, R.id.ruangan_taktikal);
-        main = next(MainActivity.class);
+        main = mainScreen();
     }
 
     @After

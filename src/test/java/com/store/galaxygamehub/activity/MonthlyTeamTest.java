@@ -37,7 +37,8 @@ public class MonthlyTeamTest {
 
     @Test
     public void likeThenDislikeSwitchesTheVoteAndTappingItAgainTakesItBack() throws Exception {
-        final MonthlyTeamActivity team = open(MonthlyTeamActivity.class, null);
+        click(mainScreen(), R.id.section3);
+        final MonthlyTeamActivity team = next(MonthlyTeamActivity.class);
         waitFor(() -> ((TextView) team.findViewById(R.id.monthly_team_goalkeepertext)).length() > 0);
         picture(team, "monthlyteam");
 

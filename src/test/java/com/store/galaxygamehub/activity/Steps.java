@@ -42,6 +42,14 @@ final class Steps {
         return LocalData.subscriber;
     }
 
+    /** The main screen as a logged-in player reaches it: Home's "Ruangan Taktikal". */
+    static MainActivity mainScreen() {
+        data.util.Utils.saveData("Intro_Tutor_Once", "DONE", RuntimeEnvironment.getApplication());
+        HomeActivity home = open(HomeActivity.class, null);
+        click(home, com.store.galaxygamehub.R.id.ruangan_taktikal);
+        return next(MainActivity.class);
+    }
+
     /** The row of a store table whose field has the value, or null. */
     static JsonObject row(GameServer server, String table, String field, int value) {
         synchronized (server.getStore()) {
