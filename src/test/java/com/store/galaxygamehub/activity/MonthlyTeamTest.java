@@ -1,5 +1,6 @@
 package com.store.galaxygamehub.activity;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.store.galaxygamehub.R;
@@ -16,8 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.store.galaxygamehub.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Team of the month: its players, and a vote that is switched and then taken back. */
+/** Team of the month: its players, comments page, and a vote that is switched and then taken back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,6 +44,8 @@ public class MonthlyTeamTest {
         final MonthlyTeamActivity team = next(MonthlyTeamActivity.class);
         waitFor(() -> ((TextView) team.findViewById(R.id.monthly_team_goalkeepertext)).length() > 0);
         picture(team, "monthlyteam");
+        assertTrue(shadowOf((WebView) team.findViewById(R.id.monthly_team_webview)).getLastLoadedUrl()
+                .endsWith("disqusID=pasukan-bulan-2025-03"));
 
         click(team, R.id.monthly_team_likeButton);
         waitFor(() -> row(server, "monthlyLikes", "UserID", 1) != null);
