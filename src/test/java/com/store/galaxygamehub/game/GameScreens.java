@@ -1,9 +1,6 @@
 package com.store.galaxygamehub.game;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the game tests share: the stand-in game server, a logged-in user (as the login screen
- * leaves it), waiting for replies and pictures of screens.
+ * leaves it) and waiting for replies.
  */
 public abstract class GameScreens {
 
@@ -37,6 +33,10 @@ public abstract class GameScreens {
     @Before
     public void startServerAndLogin() throws Exception {
         server = GameServer.start();
+        // LocalData is kept from the last test's application: bind it to this one's preferences.
+        java.lang.reflect.Field instance = LocalData.class.getDeclaredField("mLocalData");
+        instance.setAccessible(true);
+        instance.set(null, null);
         login("ujian@contoh.my", "rahsia123");
     }
 
@@ -98,23 +98,5 @@ public abstract class GameScreens {
     protected static String dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
-    /** Draws the screen (and a dialog over it) to /tmp/issue7-NAME.png. */
-    protected static void picture(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View top = dialog.getWindow().getDecorView();
-            canvas.drawARGB(120, 0, 0, 0);
-            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
-            top.draw(canvas);
-        }
-        try (FileOutputStream out = new FileOutputStream("/tmp/issue7-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -72,7 +72,6 @@ public class GameTest extends GameScreens {
         setup.findViewById(R.id.tahap2).performClick();
         setup.findViewById(R.id.kuasa2).performClick();
         assertEquals(View.VISIBLE, setup.findViewById(R.id.btn_kuasa2).getVisibility());
-        picture(setup, "latihan");
         setup.findViewById(R.id.btn_main).performClick();
 
         LoadingQuestion loading = next(LoadingQuestion.class);
@@ -95,7 +94,6 @@ public class GameTest extends GameScreens {
         QuestionActivity question = playToFirstQuestion();
         assertEquals("1 / 5", text(question.getWindow().getDecorView(), R.id.question_index));
         assertEquals("x2", text(question.getWindow().getDecorView(), R.id.txt_small_hint));
-        picture(question, "question");
 
         // 50-50 hides two wrong answers
         question.findViewById(R.id.fifty_fifty_button).performClick();
@@ -116,7 +114,6 @@ public class GameTest extends GameScreens {
         int total = QuestionActivity.userTotalScore;
         assertTrue(dialogTexts().contains("mendapat " + total + " markah"));
         assertEquals(View.GONE, result.findViewById(R.id.btn_papanjuara).getVisibility());
-        picture(result, "tahniah");
         JsonObject user = server.getStore().getAsJsonArray("subscribers").get(0).getAsJsonObject();
         assertEquals(120 + total, user.get("score").getAsInt());
     }
@@ -137,7 +134,6 @@ public class GameTest extends GameScreens {
         assertTrue(question.bonus_round);
         assertEquals(3, question.bonus_multiple);
         assertTrue(dialogTexts().contains("Markah x3"));
-        picture(question, "bonus");
         idle(2100);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         answer(question, true);                               // 20 x level 2 x power x2 x bonus 3
@@ -167,6 +163,5 @@ public class GameTest extends GameScreens {
         PapanJuaraActivity board = next(PapanJuaraActivity.class);
         waitFor(() -> ((TextView) board.findViewById(R.id.subscriberrank_rank)).getText().length() > 0);
         assertEquals("Kedudukan Anda : 2", text(board.getWindow().getDecorView(), R.id.subscriberrank_rank));
-        picture(board, "papanjuara");
     }
 }

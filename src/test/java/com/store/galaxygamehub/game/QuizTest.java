@@ -68,7 +68,6 @@ public class QuizTest extends GameScreens {
         row(list, true).performClick();
         waitFor(() -> dialogTexts().contains("Tahniah! Jawapan anda betul. +10 markah."));
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.question_totalScore).equals("130"));
-        picture(activity, "quiz");
 
         ShadowDialog.getLatestDialog().findViewById(R.id.dialoginfo_batal).performClick();
         waitFor(() -> {
@@ -94,7 +93,6 @@ public class QuizTest extends GameScreens {
         assertEquals(red, ((android.graphics.drawable.ColorDrawable) wrong.getBackground()).getColor());
         assertEquals(green, ((android.graphics.drawable.ColorDrawable) row(list, true).getBackground()).getColor());
         waitFor(() -> next.getVisibility() == View.VISIBLE);
-        picture(activity, "trivia");
 
         String trivia = text(activity.getWindow().getDecorView(), R.id.trivia_description);
         next.performClick();
@@ -115,7 +113,6 @@ public class QuizTest extends GameScreens {
         waitFor(() -> quiz.findViewById(R.id.question_empty).getVisibility() == View.VISIBLE);
         assertEquals(quiz.getString(hour >= 9 && hour < 17 ? R.string.no_quiz_night : R.string.no_quiz_day),
                 text(quiz.getWindow().getDecorView(), R.id.question_text));
-        picture(quiz, "quiz-empty");
 
         QuizActivity trivia = open(TriviaFragment.class);
         waitFor(() -> trivia.findViewById(R.id.trivia_empty).getVisibility() == View.VISIBLE);

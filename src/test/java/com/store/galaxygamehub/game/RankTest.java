@@ -49,7 +49,6 @@ public class RankTest extends GameScreens {
         View own = list.getChildAt(2);
         assertTrue(texts(own).contains("pemainujian"));
         assertEquals(activity.getResources().getColor(R.color.bola_button), ((ColorDrawable) own.getBackground()).getColor());
-        picture(activity, "rank-scorer");
 
         ((EditText) activity.findViewById(R.id.rank_search_text)).setText("harimau");
         activity.findViewById(R.id.rank_search_button).performClick();
@@ -70,6 +69,5 @@ public class RankTest extends GameScreens {
         assertEquals(View.GONE, activity.findViewById(R.id.rank_search_layout).getVisibility());
         assertEquals("Kaki Bangku Lv.2\n100 XP\n+ 10 Markah\n", texts(rows.getChildAt(1)));
         assertEquals(activity.getResources().getColor(R.color.bola_button), ((ColorDrawable) rows.getChildAt(1).getBackground()).getColor());
-        picture(activity, "rank-list");
     }
 }

@@ -45,8 +45,10 @@ public class RewardsTest extends GameScreens {
     }
 
     private static Dialog dialogWith(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
     }
 
     @Test
@@ -58,7 +60,6 @@ public class RewardsTest extends GameScreens {
         assertEquals(main.getResources().getColor(R.color.bonusselected),
                 ((ColorDrawable) dialog.findViewById(R.id.dailybonus_layout5).getBackground()).getColor());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dailybonus_tick4).getVisibility());
-        picture(main, "dailybonus");
     }
 
     @Test
@@ -79,7 +80,6 @@ public class RewardsTest extends GameScreens {
         assertEquals("150/250", text(main.getWindow().getDecorView(), R.id.main_profile_next_rank));
         assertEquals(60, ((ProgressBar) main.findViewById(R.id.main_profile_rank_progress)).getProgress());
         assertEquals("Kaki Bangku Lv.2", LocalData.subscriber.ranking);
-        picture(main, "rank");
     }
 
     @Test
@@ -91,7 +91,6 @@ public class RewardsTest extends GameScreens {
         View root = bonus.getWindow().getDecorView();
         assertEquals("x5 Token x2 Hint", text(root, R.id.txt_num_free1) + " " + text(root, R.id.txt_free1) + " "
                 + text(root, R.id.txt_num_free2) + " " + text(root, R.id.txt_free2));
-        picture(bonus, "bonusharian");
         bonus.findViewById(R.id.btn_teruskan).performClick();
         assertEquals(true, bonus.isFinishing());
     }
@@ -99,7 +98,6 @@ public class RewardsTest extends GameScreens {
     @Test
     public void dapatTokenLeadsToPhoneVerification() throws Exception {
         DapatTokenActivity token = Robolectric.buildActivity(DapatTokenActivity.class, intent(DapatTokenActivity.class)).setup().get();
-        picture(token, "dapattoken");
         token.findViewById(R.id.btn_verify_phone).performClick();
         assertEquals(PhoneNoActivity.class.getName(), shadowOf(token).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, token.isFinishing());
@@ -111,7 +109,6 @@ public class RewardsTest extends GameScreens {
         ReminderActivity reminder = Robolectric.buildActivity(ReminderActivity.class, intent(ReminderActivity.class)).setup().get();
         assertEquals("Token anda hampir habis.\nTambah nilai sekarang.", text(reminder.getWindow().getDecorView(), R.id.dialoginfo_text));
         assertEquals("Tambah Nilai", text(reminder.getWindow().getDecorView(), R.id.btn_txt_hantar));
-        picture(reminder, "reminder");
         reminder.findViewById(R.id.btn_hantar).performClick();
         assertEquals(KedaiSukan.class.getName(), shadowOf(reminder).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, KedaiSukan.tabID);
