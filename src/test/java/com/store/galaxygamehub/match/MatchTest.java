@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.store.galaxygamehub.R;
+import com.store.galaxygamehub.activity.MainActivity;
 import com.store.galaxygamehub.activity.MatchActivity;
 import com.store.galaxygamehub.activity.MatchDetailActivity;
 import com.store.galaxygamehub.data.LocalData;
@@ -22,7 +23,11 @@ import com.store.galaxygamehub.fragment.MatchGroupStandingFragment;
 import com.store.galaxygamehub.fragment.MatchScorerFragment;
 import com.store.galaxygamehub.fragment.MatchStandingFragment;
 import com.store.galaxygamehub.model.LeagueModel;
+import com.store.galaxygamehub.model.SubscriberModel;
 import com.store.galaxygamehub.stub.GameServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,12 +82,19 @@ public class MatchTest {
     @Before
     public void startServer() throws Exception {
         server = GameServer.start();
-        LocalData.getInstance().saveLeague(null);
+        logout();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        logout();
+    }
+
+    /** No one logged in and no league cached, whatever ran before. */
+    private static void logout() {
+        LocalData.subscriber = null;
+        LocalData.getInstance().clearUserPreferences();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -119,13 +131,14 @@ public class MatchTest {
 
 
     /** Taps the league's row in the league list; returns the intent the host starts. */
-    private Intent tapLeague(HostActivity host, final String name) throws Exception {
+    private Intent tapLeague(Activity host, final String name) throws Exception {
         final RecyclerView list = host.findViewById(R.id.leagues_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(list).contains(name);
             }
         });
+        while (shadowOf(host).getNextStartedActivity() != null) ;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.leagues_name);
             if (row.getText().toString().equals(name)) row.performClick();
@@ -152,7 +165,10 @@ public class MatchTest {
     }
 
     private static void selectTab(Activity activity, int position) {
-        TabLayout tabs = activity.findViewById(R.id.match_tab_layout);
+        selectTab((TabLayout) activity.findViewById(R.id.match_tab_layout), position);
+    }
+
+    private static void selectTab(TabLayout tabs, int position) {
         ((View) tabs.getTabAt(position).getCustomView().getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -172,11 +188,18 @@ public class MatchTest {
     }
 
     @Test
-    public void leagueListHandsTappedLeagueToHost() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Intent intent = tapLeague(host, "Piala FA");
+    public void ninetyMinitTabListsLeaguesAndOpensTappedOne() throws Exception {
+        for (JsonElement e : server.getStore().getAsJsonArray("subscribers"))
+            if (e.getAsJsonObject().get("subscriberID").getAsInt() == 1)
+                LocalData.subscriber = new Gson().fromJson(e, SubscriberModel.class);
+        LocalData.getInstance().saveSubscriber();
+        LocalData.getInstance().newSharedPreference(LocalData.KEY_ISUSERLOGIN, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectTab((TabLayout) main.findViewById(R.id.main_tab_layout), 1);
+
+        Intent intent = tapLeague(main, "Piala FA");
         assertEquals("[Liga Super, Piala FA, Piala Malaysia, Liga Premier, Liga Amatur, Piala Sumbangsih]",
-                texts(host.findViewById(R.id.leagues_list)).toString());
+                texts(main.findViewById(R.id.leagues_list)).toString());
         assertEquals(MatchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("LeagueID", 0));
         assertEquals("Piala FA", LocalData.getInstance().getLeagueModel().LeagueName);
