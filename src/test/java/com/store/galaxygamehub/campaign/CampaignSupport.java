@@ -29,6 +29,8 @@ final class CampaignSupport {
     /** Starts the game server and signs in the player with this id, as the login would. */
     static GameServer startAs(int subscriberID) throws Exception {
         GameServer server = GameServer.start();
+        // LocalData outlives a test's application: start each test with nothing saved.
+        LocalData.getInstance().clearPreferences();
         for (JsonElement e : server.getStore().getAsJsonArray("subscribers")) {
             if (e.getAsJsonObject().get("subscriberID").getAsInt() == subscriberID) {
                 LocalData.subscriber = new Gson().fromJson(e, SubscriberModel.class);
