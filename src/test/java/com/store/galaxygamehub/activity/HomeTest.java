@@ -65,7 +65,6 @@ public class HomeTest {
         home.pause().resume();
         assertNull(started());
         waitFor(() -> ((android.widget.ImageView) home.get().findViewById(R.id.home_avatar)).getDrawable() != null);
-        picture(home.get(), "home");
 
         int[] views = {R.id.home_game, R.id.home_latihan, R.id.home_token, R.id.home_kedai, R.id.ruangan_taktikal, R.id.home_avatar};
         Class<?>[] screens = {PusatLatihanActivity.class, PusatLatihanActivity.class, DapatTokenActivity.class,
@@ -91,8 +90,7 @@ public class HomeTest {
         for (String step : steps) {
             StartGuideActivity guide = next(StartGuideActivity.class);
             assertEquals(step, StartGuideActivity.tracking_id);
-            picture(guide, "tutorial"); // drawing the overlay adds its tip
-            if (step.equals("TUTOR_QUIZ")) picture(guide, "tutorial-tip");
+            draw(guide); // the overlay adds its tip while it draws
             assertTrue(((TextView) guide.findViewById(R.id.textView6)).length() > 0);
             click(guide, R.id.btn_start_tutorial);
             assertTrue(guide.isFinishing());
@@ -129,7 +127,6 @@ public class HomeTest {
         DialogFragment info = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Info Dialog");
         TextView text = info.getDialog().findViewById(R.id.dialoginfo_text);
         assertTrue(text.getText().toString().contains("1.3.0"));
-        picture(info.getDialog().getWindow().getDecorView(), "version");
         info.getDialog().findViewById(R.id.dialoginfo_batal).performClick();
         assertTrue(home.isFinishing());
     }

@@ -80,7 +80,6 @@ public class MainScreenTest {
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Selangor", intent.getStringExtra("SearchKeyword"));
         search.collapseActionView();
-        picture(main, "main");
 
         click(main, R.id.btn_back);
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
@@ -94,7 +93,6 @@ public class MainScreenTest {
         assertTrue(((DrawerLayout) main.findViewById(R.id.main_drawer)).isDrawerOpen(Gravity.START));
         ListView menu = main.findViewById(R.id.menu_list);
         assertEquals(8, menu.getAdapter().getCount());
-        picture(main, "drawer");
 
         menu.performItemClick(null, 3, 3);
         assertEquals(AboutUsActivity.class.getName(), started().getComponent().getClassName());

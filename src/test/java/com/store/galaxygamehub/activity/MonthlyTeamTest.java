@@ -43,7 +43,6 @@ public class MonthlyTeamTest {
         click(mainScreen(), R.id.section3);
         final MonthlyTeamActivity team = next(MonthlyTeamActivity.class);
         waitFor(() -> ((TextView) team.findViewById(R.id.monthly_team_goalkeepertext)).length() > 0);
-        picture(team, "monthlyteam");
         assertTrue(shadowOf((WebView) team.findViewById(R.id.monthly_team_webview)).getLastLoadedUrl()
                 .endsWith("disqusID=pasukan-bulan-2025-03"));
 

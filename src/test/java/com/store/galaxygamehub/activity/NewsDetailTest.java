@@ -64,7 +64,6 @@ public class NewsDetailTest {
                 ((TextView) news.findViewById(R.id.newsdetail_title)).getText().toString());
         ViewGroup body = news.findViewById(R.id.newsdetail_contentlayout);
         assertEquals("Sidang media penuh.", ((TextView) body.getChildAt(1)).getText().toString());
-        picture(news, "newsdetail");
 
         ((ViewGroup) body.getChildAt(2)).getChildAt(0).performClick();
         Intent video = started();
@@ -72,7 +71,6 @@ public class NewsDetailTest {
         VideoActivity player = open(VideoActivity.class, video);
         YouTubePlayerView view = player.findViewById(R.id.video_player);
         assertEquals("\u25B6 YouTube: aBcDeFgHiJk", ((TextView) view.getChildAt(0)).getText().toString());
-        picture(player, "video");
 
         voteAndWait(R.id.newsdetail_likeButton, 1);
         voteAndWait(R.id.newsdetail_disLikeButton, 0);

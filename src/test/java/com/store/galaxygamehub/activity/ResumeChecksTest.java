@@ -48,7 +48,6 @@ public class ResumeChecksTest {
         DialogFragment bonus = dialog(main, "Daily Bonus Dialog");
         assertEquals("+10", ((TextView) bonus.getDialog().findViewById(R.id.dailybonus_bonus_get)).getText().toString());
         assertEquals(130, row(server, "subscribers", "subscriberID", 1).get("score").getAsInt());
-        picture(bonus.getDialog().getWindow().getDecorView(), "dailybonus");
 
         // Meanwhile the player has reached the next rank: the bonus dialog's dismissal shows it.
         synchronized (server.getStore()) {

@@ -60,7 +60,6 @@ public class SearchTest {
         RecyclerView news = rows(search, R.id.newslist, 2);
         assertEquals("Piala Malaysia: Selangor mara ke suku akhir",
                 ((TextView) news.getChildAt(0).findViewById(R.id.news_item_title)).getText().toString());
-        picture(search, "search-news");
         news.getChildAt(1).performClick();
         next(NewsDetailActivity.class);
         assertEquals(2, LocalData.getInstance().getNewsModel().NewsID);
@@ -72,7 +71,6 @@ public class SearchTest {
                 ((TextView) search.findViewById(R.id.video_main_title)).getText().toString());
         assertEquals("Sorotan: Selangor 3-1 Terengganu",
                 ((TextView) grid.getChildAt(0).findViewById(R.id.video_item_title)).getText().toString());
-        picture(search, "search-videos");
         grid.getChildAt(0).performClick();
         Intent play = started();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -84,6 +82,5 @@ public class SearchTest {
         final SearchActivity search = search("Sorotan");
         waitFor(() -> search.findViewById(R.id.news_emptynews).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.newslist).getVisibility());
-        picture(search, "search-empty");
     }
 }

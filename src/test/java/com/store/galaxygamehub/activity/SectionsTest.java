@@ -76,6 +76,5 @@ public class SectionsTest {
         DialogFragment maintenance = (DialogFragment) main.getFragmentManager().findFragmentByTag("Reset Dialog");
         assertEquals(main.getString(R.string.campaign_maintenance),
                 ((TextView) maintenance.getDialog().findViewById(R.id.reset_description)).getText().toString());
-        picture(maintenance.getDialog().getWindow().getDecorView(), "maintenance");
     }
 }

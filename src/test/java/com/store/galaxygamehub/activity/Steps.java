@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,11 @@ final class Steps {
     }
 
     /** Logs in the server's subscriber as the login screens do (pref and saved subscriber). */
-    static SubscriberModel login(GameServer server, int subscriberID) {
+    static SubscriberModel login(GameServer server, int subscriberID) throws Exception {
+        // LocalData is kept from the last test's application: bind it to this one's preferences.
+        java.lang.reflect.Field instance = LocalData.class.getDeclaredField("mLocalData");
+        instance.setAccessible(true);
+        instance.set(null, null);
         for (JsonElement e : server.getStore().getAsJsonArray("subscribers")) {
             if (e.getAsJsonObject().get("subscriberID").getAsInt() == subscriberID) {
                 LocalData.subscriber = new Gson().fromJson(e, SubscriberModel.class);
@@ -113,17 +116,11 @@ final class Steps {
         }
     }
 
-    /** Draws the screen into /tmp/issue5-NAME.png (run with GraphicsMode NATIVE). */
-    static void picture(Activity activity, String name) throws Exception {
-        picture(activity.getWindow().getDecorView(), name);
-    }
-
-    static void picture(View root, String name) throws Exception {
+    /** Draws the screen once, as a frame would (the tutorial overlay builds its tip while drawing). */
+    static void draw(Activity activity) {
         ShadowLooper.idleMainLooper();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/issue5-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
     }
 }
