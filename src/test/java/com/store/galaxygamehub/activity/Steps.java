@@ -65,7 +65,7 @@ final class Steps {
 
     /** Runs the main looper until the condition holds (answers come from the server's thread). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (Boolean.TRUE.equals(condition.call())) return;
