@@ -168,11 +168,9 @@ public class ReadyDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Until the quiz is ready, super.onDismiss is skipped; then the host takes touches again.
-        if(isDismiss) {
+        // Until the quiz is ready, super.onDismiss is skipped.
+        if(isDismiss)
             super.onDismiss(dialog);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
 
         // Created with isCompleted, every dismissal also finishes the host activity.
         if(getArguments().getBoolean("isCompleted", false)){
