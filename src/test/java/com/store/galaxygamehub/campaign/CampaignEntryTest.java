@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.store.galaxygamehub.campaign.CampaignSupport.*;
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The campaign banners of the main screen's first tab: entering a campaign, maintenance, ended. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CampaignEntryTest {
 
@@ -106,7 +104,6 @@ public class CampaignEntryTest {
     @Test
     public void unpaidEntryIsRefusedWrongPromoTooAndValidPromoCountsDownToTheQuiz() throws Exception {
         ViewGroup banner = openBanner("Bolavaganza Liga Super");
-        picture(main.getWindow().getDecorView(), "banners");
         banner.getChildAt(2).performClick();
         Intent rank = started();
         assertEquals(RankSegmentActivity.class.getName(), rank.getComponent().getClassName());
@@ -117,7 +114,6 @@ public class CampaignEntryTest {
         View view = dialog.getView();
         assertEquals("Bolavaganza Liga Super", text(view, R.id.campaign_dialog_title));
         assertEquals("Kuiz : 5 soalan", text(view, R.id.campaign_dialog_info));
-        picture(dialog.getDialog().getWindow().getDecorView(), "entry");
 
         view.findViewById(R.id.campaign_dialog_prize).performClick();
         waitFor(() -> dialogView("Campaign Prize Dialog") != null);
@@ -160,7 +156,6 @@ public class CampaignEntryTest {
         ViewGroup maintenance = openBanner("Cabaran Trivia Piala FA");
         maintenance.getChildAt(0).performClick();
         waitFor(() -> dialogView("Reset Dialog") != null);
-        picture(dialogView("Reset Dialog"), "maintenance");
         assertEquals(main.getString(R.string.campaign_maintenance), text(dialogView("Reset Dialog"), R.id.reset_description));
         dialogView("Reset Dialog").findViewById(R.id.reset_dialogback).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentByTag("Reset Dialog") == null);

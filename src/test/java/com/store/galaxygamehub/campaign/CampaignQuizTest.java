@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The campaign quiz: from the countdown through the questions to the result dialog. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CampaignQuizTest {
 
@@ -89,13 +87,11 @@ public class CampaignQuizTest {
             assertFalse(next.isEnabled());
             answer(quiz, 0);
             assertTrue(next.isEnabled());
-            if (n == 1) picture(quiz.getWindow().getDecorView(), "question");
             assertEquals(n == 5 ? "Tamat" : "Seterusnya", next.getText().toString());
             next.performClick();
         }
 
         View result = result(quiz);
-        picture(result, "result");
         assertEquals("Tahniah! Anda telah menamatkan kempen Bolavaganza Liga Super", text(result, R.id.campaign_complete_title));
         assertTrue(text(result, R.id.campaign_complete_result).startsWith("Anda menjawab 5 daripada 5 soalan dengan betul (100%) dalam masa "));
         assertEquals("+5", text(result, R.id.campaign_complete_get));

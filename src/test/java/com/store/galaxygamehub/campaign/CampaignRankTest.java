@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static com.store.galaxygamehub.campaign.CampaignSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The campaign's leaderboards, opened as a banner's rank icon opens them (RankSegmentActivity). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CampaignRankTest {
 
@@ -69,7 +67,6 @@ public class CampaignRankTest {
         tabs.getTabAt(1).select();
         waitFor(() -> decor.findViewById(R.id.weekly_rank_list) != null
                 && ((RecyclerView) decor.findViewById(R.id.weekly_rank_list)).getChildCount() == 2);
-        picture(decor, "weekly-history");
         RecyclerView weeks = rank.findViewById(R.id.weekly_rank_list);
         assertEquals("Minggu 1", text(weeks.getChildAt(0), R.id.weekly_rank_week));
         assertEquals("2025-03-03 - 2025-03-09", text(weeks.getChildAt(0), R.id.weekly_rank_date));
@@ -81,7 +78,6 @@ public class CampaignRankTest {
         final WeeklyDetailActivity week = Robolectric.buildActivity(WeeklyDetailActivity.class, intent).setup().get();
         final RecyclerView rows = week.findViewById(R.id.weekly_detail_list);
         waitFor(() -> rows.getChildCount() == 4);
-        picture(week.getWindow().getDecorView(), "weekly-detail");
         assertEquals("Minggu 1 Papan Juara", text(week.getWindow().getDecorView(), R.id.weekly_detail_title));
         assertEquals("No.", text(rows.getChildAt(0), R.id.campaignsubscriber_rank));
         assertEquals("1", text(rows.getChildAt(1), R.id.campaignsubscriber_rank));
@@ -102,7 +98,6 @@ public class CampaignRankTest {
         assertEquals(View.GONE, decor.findViewById(R.id.campaign_rank_layout).getVisibility());
         final RecyclerView rows = rank.findViewById(R.id.campaignrank_list);
         waitFor(() -> rows.getChildCount() == 4);
-        picture(decor, "main-prize");
         assertEquals("harimau99", text(decor, R.id.campaignrank_mainwinner));
         assertEquals("Kedudukan Anda : 2", text(decor, R.id.campaignrank_rank));
         assertEquals("180", text(rows.getChildAt(1), R.id.campaignsubscriber_score));

@@ -1,7 +1,5 @@
 package com.store.galaxygamehub.campaign;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +12,12 @@ import com.store.galaxygamehub.stub.GameServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
-/** Shared steps of the campaign tests: the stand-in server, a signed-in player, waiting, pictures. */
+/** Shared steps of the campaign tests: the stand-in server, a signed-in player, waiting. */
 final class CampaignSupport {
 
     private CampaignSupport() {
@@ -29,8 +26,10 @@ final class CampaignSupport {
     /** Starts the game server and signs in the player with this id, as the login would. */
     static GameServer startAs(int subscriberID) throws Exception {
         GameServer server = GameServer.start();
-        // LocalData outlives a test's application: start each test with nothing saved.
-        LocalData.getInstance().clearPreferences();
+        // LocalData is kept from the last test's application: bind it to this one's preferences.
+        java.lang.reflect.Field instance = LocalData.class.getDeclaredField("mLocalData");
+        instance.setAccessible(true);
+        instance.set(null, null);
         for (JsonElement e : server.getStore().getAsJsonArray("subscribers")) {
             if (e.getAsJsonObject().get("subscriberID").getAsInt() == subscriberID) {
                 LocalData.subscriber = new Gson().fromJson(e, SubscriberModel.class);
@@ -61,14 +60,5 @@ final class CampaignSupport {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Draws a window's views to /tmp/campaign-NAME.png, to look at. */
-    static void picture(View decor, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/campaign-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
