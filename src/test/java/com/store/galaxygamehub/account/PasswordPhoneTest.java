@@ -7,52 +7,33 @@ import android.widget.EditText;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.activity.ChangePasswordActivity;
 import com.store.galaxygamehub.activity.ChangeTelephoneActivity;
-import com.store.galaxygamehub.stub.GameServer;
+import com.store.galaxygamehub.activity.MainActivity;
 import com.store.galaxygamehub.util.TelcoType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import static com.store.galaxygamehub.account.Steps.click;
-import static com.store.galaxygamehub.account.Steps.info;
-import static com.store.galaxygamehub.account.Steps.type;
-import static com.store.galaxygamehub.account.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PasswordPhoneTest {
+public class PasswordPhoneTest extends Steps {
 
-    private GameServer server;
 
     @Before
     public void start() throws Exception {
-        server = GameServer.start();
-        Steps.loggedIn(server, 1);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        loggedIn(1);
     }
 
     /** Types the current password and confirms it on the keyboard; the new-password fields open. */
     private ChangePasswordActivity checkedOldPassword() throws Exception {
-        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        MainActivity main = drawer("Tukar Kata Laluan");
+        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class, next(main, ChangePasswordActivity.class)).setup().get();
         type(activity, R.id.changepassword_oldpassword, "rahsia123");
         ((EditText) activity.findViewById(R.id.changepassword_oldpassword)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> activity.findViewById(R.id.changepassword_newpassword_layout).getVisibility() == View.VISIBLE);
@@ -64,11 +45,11 @@ public class PasswordPhoneTest {
         ChangePasswordActivity activity = checkedOldPassword();
         type(activity, R.id.changepassword_newpassword, "gol2024");
         type(activity, R.id.changepassword_confirmpassword, "gol2024");
-        Steps.picture(activity.getWindow().getDecorView(), "issue4-password");
+        picture(activity.getWindow().getDecorView(), "issue4-password");
         click(activity, R.id.changepassword_submitbutton);
         waitFor(() -> info(activity) != null);
         assertEquals("Berjaya!", info(activity));
-        assertEquals("gol2024", Steps.account(server, 1).get("password").getAsString());
+        assertEquals("gol2024", account(1).get("password").getAsString());
     }
 
     @Test
@@ -78,21 +59,22 @@ public class PasswordPhoneTest {
         type(activity, R.id.changepassword_confirmpassword, "gol2025");
         click(activity, R.id.changepassword_submitbutton);
         assertEquals("Kata laluan baru tidak sama", info(activity));
-        assertEquals("rahsia123", Steps.account(server, 1).get("password").getAsString());
+        assertEquals("rahsia123", account(1).get("password").getAsString());
     }
 
     @Test
     public void changesThePhoneAndOperator() throws Exception {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimOperator("50212");
-        ChangeTelephoneActivity activity = Robolectric.buildActivity(ChangeTelephoneActivity.class).setup().get();
-        assertEquals("+60123456789", ((android.widget.TextView) activity.findViewById(R.id.changetelephone_oldtelephone)).getText().toString());
+        MainActivity main = drawer("Tukar No. Telefon");
+        ChangeTelephoneActivity activity = Robolectric.buildActivity(ChangeTelephoneActivity.class, next(main, ChangeTelephoneActivity.class)).setup().get();
+        assertEquals("+60123456789", text(activity, R.id.changetelephone_oldtelephone));
         type(activity, R.id.changetelephone_newtelephone, "+600198887777");
-        Steps.picture(activity.getWindow().getDecorView(), "issue4-phone");
+        picture(activity.getWindow().getDecorView(), "issue4-phone");
         click(activity, R.id.changetelephone_submitbutton);
         waitFor(activity::isFinishing);
         assertEquals("Profil telah dikemas kini.", ShadowToast.getTextOfLatestToast());
-        assertEquals("60198887777", Steps.account(server, 1).get("telephoneNo").getAsString());
-        assertEquals(TelcoType.Maxis.getValue(), Steps.account(server, 1).get("telcoID").getAsInt());
+        assertEquals("60198887777", account(1).get("telephoneNo").getAsString());
+        assertEquals(TelcoType.Maxis.getValue(), account(1).get("telcoID").getAsInt());
     }
 }

@@ -8,28 +8,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.activity.IntroActivity;
 import com.store.galaxygamehub.activity.SignUpActivity;
+import com.store.galaxygamehub.activity.SignUpActivity2;
 import com.store.galaxygamehub.stub.FacebookGraph;
-import com.store.galaxygamehub.stub.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,38 +33,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.Collection;
 
-import static com.store.galaxygamehub.account.Steps.click;
-import static com.store.galaxygamehub.account.Steps.type;
-import static com.store.galaxygamehub.account.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SignUpTest {
+public class SignUpTest extends Steps {
 
-    private GameServer server;
     private FacebookGraph graph;
 
     @Before
-    public void start() throws Exception {
+    public void startGraph() throws Exception {
         graph = FacebookGraph.start();
-        server = GameServer.start();
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stopGraph() {
         graph.stop();
-    }
-
-    private JsonObject account(String email) {
-        for (JsonElement e : server.getStore().getAsJsonArray("subscribers")) {
-            if (e.getAsJsonObject().get("email").getAsString().equals(email)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     /** The rest of the form, then Daftar: the account is made and the success alert leads to the intro. */
@@ -85,42 +66,42 @@ public class SignUpTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.force_alert_title) != null);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Berjaya!", ((TextView) alert.findViewById(R.id.force_alert_title)).getText().toString());
-        Steps.picture(alert.getWindow().getDecorView(), "issue4-signup-done");
+        picture(alert.getWindow().getDecorView(), "issue4-signup-done");
         alert.findViewById(R.id.force_alert_positive).performClick();
-        Steps.next(activity, IntroActivity.class);
+        next(activity, IntroActivity.class);
         JsonObject made = account(email);
         assertEquals("60123334444", made.get("telephoneNo").getAsString());
         return made;
     }
 
+    private static SignUpActivity form() {
+        return open(Robolectric.buildActivity(IntroActivity.class).setup().get(), R.id.intro_signup, SignUpActivity.class);
+    }
+
     @Test
     public void fullFormMakesAnAccount() throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity activity = form();
         type(activity, R.id.txt_reg_nama, "Siti Aminah");
         type(activity, R.id.sign_up_edt_email, "siti@contoh.my");
         type(activity, R.id.sign_up_edt_password, "bola123");
         type(activity, R.id.sign_up_edt_confirmpassword, "bola123");
-        Steps.picture(activity.getWindow().getDecorView(), "issue4-signup-form");
+        picture(activity.getWindow().getDecorView(), "issue4-signup-form");
         JsonObject made = finish(activity, "siti@contoh.my");
         assertEquals("Siti Aminah", made.get("username").getAsString());
         assertEquals(0, made.get("socialType").getAsInt());
         assertTrue(made.get("dob").getAsString().matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
-    private static Collection<String> permissionsOf(Object request) throws Exception {
-        Method get = request.getClass().getDeclaredMethod("getPermissions");
-        get.setAccessible(true);
-        return (Collection<String>) get.invoke(request);
-    }
-
     @Test
     public void facebookPrefillsTheEmail() throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity activity = form();
         click(activity, R.id.btn_fb_login);
         // The SDK opens its login screen; the device hands back the token it got, as here.
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        Collection<String> permissions = (Collection<String>) permissionsOf(request);
+        Method get = request.getClass().getDeclaredMethod("getPermissions");
+        get.setAccessible(true);
+        Collection<String> permissions = (Collection<String>) get.invoke(request);
         assertEquals(3, permissions.size());
         AccessToken token = new AccessToken("EAAtoken77", FacebookSdk.getApplicationId(), "10210000000000001",
                 permissions, null, AccessTokenSource.WEB_VIEW, null, null, null);
@@ -130,7 +111,7 @@ public class SignUpTest {
         Bundle result = new Bundle();
         result.putParcelable("com.facebook.LoginFragment:Result", (Parcelable) created.invoke(null, request, token));
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtras(result));
-        waitFor(() -> "aminah.fb@contoh.my".equals(((TextView) activity.findViewById(R.id.sign_up_edt_email)).getText().toString()));
+        waitFor(() -> "aminah.fb@contoh.my".equals(text(activity, R.id.sign_up_edt_email)));
 
         type(activity, R.id.txt_reg_nama, "Aminah");
         JsonObject made = finish(activity, "aminah.fb@contoh.my");
@@ -141,7 +122,7 @@ public class SignUpTest {
 
     @Test
     public void googlePrefillsTheEmail() throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity activity = form();
         click(activity, R.id.btn_gg_login);
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, signIn.requestCode);
@@ -150,11 +131,34 @@ public class SignUpTest {
                 + "\"email\":\"budi.g@contoh.my\",\"displayName\":\"Budi\",\"expirationTime\":\"4102444800\","
                 + "\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\"]}");
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
-        assertEquals("budi.g@contoh.my", ((TextView) activity.findViewById(R.id.sign_up_edt_email)).getText().toString());
+        assertEquals("budi.g@contoh.my", text(activity, R.id.sign_up_edt_email));
 
         type(activity, R.id.txt_reg_nama, "Budi");
         JsonObject made = finish(activity, "budi.g@contoh.my");
         assertEquals(2, made.get("socialType").getAsInt());
         assertEquals("g-5521", made.get("social_id").getAsString());
+    }
+
+    @Test
+    public void phoneFirstSignUp() throws Exception {
+        SignUpActivity2 activity = open(Robolectric.buildActivity(IntroActivity.class).setup().get(),
+                R.id.intro_signup_phone, SignUpActivity2.class);
+        EditText phone = activity.findViewById(R.id.sign_up_edt_telephone);
+        phone.requestFocus();
+        phone.append("172223333");
+        type(activity, R.id.sign_up_edt_email, "ali@contoh.my");
+        type(activity, R.id.sign_up_edt_password, "bola123");
+        type(activity, R.id.sign_up_edt_confirmpassword, "bola123");
+        assertFalse(activity.findViewById(R.id.signup_button).isEnabled());
+        ((CheckBox) activity.findViewById(R.id.signup_checktermcondition)).setChecked(true);
+        picture(activity.getWindow().getDecorView(), "issue4-signup-phone");
+        click(activity, R.id.signup_button);
+        waitFor(() -> info(activity) != null);
+        assertEquals("Emel Verifikasi Telah Dihantar Ke Alamat Emel Anda.\nSila Verifikasi Emel Anda.", info(activity));
+        JsonObject made = account("ali@contoh.my");
+        assertEquals("60172223333", made.get("telephoneNo").getAsString());
+        assertEquals("Pengguna 01", made.get("username").getAsString());
+        closeInfo(activity);
+        next(activity, IntroActivity.class);
     }
 }
