@@ -1,12 +1,10 @@
 package com.store.galaxygamehub.activity;
 
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.store.galaxygamehub.R;
-import com.store.galaxygamehub.activity.campaign.RankSegmentActivity;
 import com.store.galaxygamehub.fragment.QuestionFragment;
 import com.store.galaxygamehub.fragment.TriviaFragment;
 import com.store.galaxygamehub.stub.GameServer;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import static com.store.galaxygamehub.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +39,7 @@ public class SectionsTest {
     }
 
     @Test
-    public void tilesOpenTheirScreensAndBannersTheirCampaigns() throws Exception {
+    public void tilesOpenTheirScreensUnderTheCampaignBanners() throws Exception {
         final MainActivity main = mainScreen();
         final ViewGroup sections = main.findViewById(R.id.section_main);
         waitFor(() -> sections.getChildCount() == 6 && ((TextView) main.findViewById(R.id.monthly_team_likes)).length() > 0);
@@ -59,22 +56,8 @@ public class SectionsTest {
             assertEquals(pages[i], intent.getSerializableExtra("FragmentType"));
         }
 
-        // Each banner goes on top: the second campaign (under maintenance) first, then the running one.
-        ViewGroup running = (ViewGroup) sections.getChildAt(1);
-        running.getChildAt(2).performClick();
-        Intent rank = started();
-        assertEquals(RankSegmentActivity.class.getName(), rank.getComponent().getClassName());
-        assertEquals(1, rank.getIntExtra("CampaignID", 0));
-        running.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment campaign = (DialogFragment) main.getFragmentManager().findFragmentByTag("Campaign Section Dialog");
-        assertEquals(1, campaign.getArguments().getInt("CampaignID"));
-        campaign.dismiss();
-
-        ((ViewGroup) sections.getChildAt(0)).getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment maintenance = (DialogFragment) main.getFragmentManager().findFragmentByTag("Reset Dialog");
-        assertEquals(main.getString(R.string.campaign_maintenance),
-                ((TextView) maintenance.getDialog().findViewById(R.id.reset_description)).getText().toString());
+        // One banner per campaign above the tiles (their taps: campaign.CampaignEntryTest).
+        assertEquals("Cabaran Trivia Piala FA", ((TextView) ((ViewGroup) sections.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("Bolavaganza Liga Super", ((TextView) ((ViewGroup) sections.getChildAt(1)).getChildAt(1)).getText().toString());
     }
 }
