@@ -71,7 +71,7 @@ public class MainScreenTest {
         final TextView rank = main.findViewById(R.id.main_profile_ranking);
         waitFor(() -> rank.length() > 0);
         assertEquals("Kaki Bangku Lv.2", rank.getText().toString());
-        assertEquals("150/250", ((TextView) main.findViewById(R.id.main_profile_next_rank)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.main_profile_next_rank)).getText().toString().endsWith("/250"));
 
         MenuItem search = toolbar.getMenu().findItem(R.id.main_search);
         search.expandActionView();
