@@ -18,22 +18,8 @@ public class PlayGifView extends View {
     private Movie movie;
     private long movieStart = 0;
 
-    public PlayGifView(Context context) {
-        super(context);
-        init();
-    }
-
     public PlayGifView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PlayGifView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         // Movie draws only on a software canvas.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

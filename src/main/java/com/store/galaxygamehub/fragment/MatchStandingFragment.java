@@ -24,14 +24,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches and shows the league table of the cached league, with an empty state when there is
- * none. No host listener is needed.
+ * Fetches and shows the league table of the cached league, or with grouped set one table per
+ * group of the cached cup, with an empty state when there is none. No host listener is needed.
  */
 public class MatchStandingFragment extends Fragment {
 
     private View view;
+    private final boolean grouped;
 
     public MatchStandingFragment() {
+        this(false);
+    }
+
+    protected MatchStandingFragment(boolean grouped) {
+        this.grouped = grouped;
     }
 
     @Override
@@ -57,12 +63,14 @@ public class MatchStandingFragment extends Fragment {
                 Context context = view.getContext();
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.standing_list);
 
+                LinearLayout standingLayout = (LinearLayout) view.findViewById(R.id.standing_layout);
                 if (standings.size() > 0) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    recyclerView.setAdapter(new MatchStandingRecyclerViewAdapter(standings, false));
+                    recyclerView.setAdapter(new MatchStandingRecyclerViewAdapter(standings, grouped));
+                    // Each group's rows carry their own title.
+                    if (grouped) standingLayout.setVisibility(View.GONE);
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    LinearLayout standingLayout = (LinearLayout) view.findViewById(R.id.standing_layout);
                     standingLayout.setVisibility(View.GONE);
 
                     RelativeLayout emptyText = (RelativeLayout) view.findViewById(R.id.standing_emptystanding);

@@ -17,22 +17,8 @@ public class RevTimerView extends View {
     private final RectF rect = new RectF();
     private float progress = 0f;
 
-    public RevTimerView(Context context) {
-        super(context);
-        init();
-    }
-
     public RevTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RevTimerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         paint.setColor(0x99FFC107);
         paint.setStyle(Paint.Style.FILL);
     }

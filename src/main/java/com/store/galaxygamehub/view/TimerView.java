@@ -19,22 +19,8 @@ public class TimerView extends View {
     private final RectF rect = new RectF();
     private float progress = 0f;
 
-    public TimerView(Context context) {
-        super(context);
-        init();
-    }
-
     public TimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TimerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         trackPaint.setColor(0x55FFFFFF);
         trackPaint.setStyle(Paint.Style.FILL);
         barPaint.setStyle(Paint.Style.FILL);

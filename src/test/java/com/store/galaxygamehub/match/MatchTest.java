@@ -265,7 +265,7 @@ public class MatchTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("listMatchStandings", intent.getStringExtra("InikanBola"));
         MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
-        List<String> table = rows(pages(detail, MatchGroupStandingFragment.class).get(0), R.id.groupstanding_list);
+        List<String> table = rows(pages(detail, MatchGroupStandingFragment.class).get(0), R.id.standing_list);
         assertEquals("Kedudukan", ((TextView) detail.findViewById(R.id.matchdetail_title)).getText().toString());
         assertEquals("Group A", table.get(0));
         assertTrue(table.contains("Group B"));
