@@ -248,6 +248,27 @@ public class Data {
         return value == null ? null : value.getAsString();
     }
 
+    private interface Message {
+        void report(String message);
+    }
+
+    /**
+     * The calls whose success and failure both report just the server's message.
+     */
+    private Reply messages(final Message success, final Message fail) {
+        return new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) {
+                success.report(message);
+            }
+
+            @Override
+            void fail(int status, String message) {
+                fail.report(message);
+            }
+        };
+    }
+
     /**
      * The signed shop calls report every status, with the message, to completedResponse.
      */
@@ -335,59 +356,19 @@ public class Data {
     }
 
     public void ForgotPassword(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ForgotPassword", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedForgotPasswordSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedForgotPasswordFail(message);
-            }
-        }, null);
+        send("ForgotPassword", inputParams, messages(callback::completedForgotPasswordSuccess, callback::completedForgotPasswordFail), null);
     }
 
     public void SendVerification(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("SendVerification", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedSendVerificationSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedSendVerificationFail(message);
-            }
-        }, null);
+        send("SendVerification", inputParams, messages(callback::completedSendVerificationSuccess, callback::completedSendVerificationFail), null);
     }
 
     public void ChangePassword(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ChangePassword", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedChangePasswordSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedChangePasswordFail(message);
-            }
-        }, null);
+        send("ChangePassword", inputParams, messages(callback::completedChangePasswordSuccess, callback::completedChangePasswordFail), null);
     }
 
     public void ChangeProfile(SubscriberModel inputModel, final CompletedDataProcess callback) {
-        send("ChangeProfile", inputModel, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedChangeProfileSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedChangeProfileFail(message);
-            }
-        }, null);
+        send("ChangeProfile", inputModel, messages(callback::completedChangeProfileSuccess, callback::completedChangeProfileFail), null);
     }
 
     /**
@@ -512,17 +493,7 @@ public class Data {
     }
 
     public void CommentNews(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("CommentNews", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedCommentNewsSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedCommentNewsFail(message);
-            }
-        }, null);
+        send("CommentNews", inputParams, messages(callback::completedCommentNewsSuccess, callback::completedCommentNewsFail), null);
     }
 
     /**
@@ -543,17 +514,7 @@ public class Data {
     }
 
     public void UnLikeNews(NewsLikeModel inputModel, final CompletedDataProcess callback) {
-        send("UnLikeNews", inputModel, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedUnLikeNewsSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedUnLikeNewsFail(message);
-            }
-        }, null);
+        send("UnLikeNews", inputModel, messages(callback::completedUnLikeNewsSuccess, callback::completedUnLikeNewsFail), null);
     }
 
     // ---- Matches ----
@@ -595,17 +556,7 @@ public class Data {
     }
 
     public void VoteMatch(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("VoteMatch", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedVoteMatchSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedVoteMatchFail(message);
-            }
-        }, null);
+        send("VoteMatch", inputParams, messages(callback::completedVoteMatchSuccess, callback::completedVoteMatchFail), null);
     }
 
     // ---- Quiz and trivia ----
@@ -710,17 +661,7 @@ public class Data {
     }
 
     public void UnlikeMonthlyLeague(MonthlyLikeModel inputModel, final CompletedDataProcess callback) {
-        send("UnlikeMonthlyLeague", inputModel, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedUnlikeMonthlyLeagueSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedUnlikeMonthlyLeagueFail(message);
-            }
-        }, null);
+        send("UnlikeMonthlyLeague", inputModel, messages(callback::completedUnlikeMonthlyLeagueSuccess, callback::completedUnlikeMonthlyLeagueFail), null);
     }
 
     public void ListMonthlyComment(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -733,17 +674,7 @@ public class Data {
     }
 
     public void CommentMonthlyLeague(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("CommentMonthlyLeague", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedCommentMonthlyLeagueSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedCommentMonthlyLeagueFail(message);
-            }
-        }, null);
+        send("CommentMonthlyLeague", inputParams, messages(callback::completedCommentMonthlyLeagueSuccess, callback::completedCommentMonthlyLeagueFail), null);
     }
 
     // ---- Videos and support ----
@@ -758,17 +689,7 @@ public class Data {
     }
 
     public void SendSupportEmail(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("SendSupportEmail", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedSendSupportEmailSuccess(message);
-            }
-
-            @Override
-            void fail(int status, String message) {
-                callback.completedSendSupportEmailFail(message);
-            }
-        }, null);
+        send("SendSupportEmail", inputParams, messages(callback::completedSendSupportEmailSuccess, callback::completedSendSupportEmailFail), null);
     }
 
     // ---- Campaigns ----
