@@ -269,6 +269,22 @@ public class Data {
         };
     }
 
+    private interface Rows<T> {
+        void report(List<T> rows);
+    }
+
+    /**
+     * The calls whose success reports the list in "data" and whose failure reports nothing.
+     */
+    private <T> Reply rows(final Class<T> type, final Rows<T> report) {
+        return new Reply() {
+            @Override
+            void success(JsonElement data, String message, String reply) {
+                report.report(list(data, type));
+            }
+        };
+    }
+
     /**
      * The signed shop calls report every status, with the message, to completedResponse.
      */
@@ -408,50 +424,25 @@ public class Data {
     }
 
     public void ListSubscriberScores(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListSubscriberScores", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListSubscriberScores(list(data, SubscriberModel.class));
-            }
-        }, null);
+        send("ListSubscriberScores", inputParams, rows(SubscriberModel.class, callback::completedListSubscriberScores), null);
     }
 
     public void ListRankings(final CompletedDataProcess callback) {
-        send("ListRankings", null, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListRankings(list(data, RankingModel.class));
-            }
-        }, null);
+        send("ListRankings", null, rows(RankingModel.class, callback::completedListRankings), null);
     }
 
     // ---- Leagues and teams ----
 
     public void ListLeagues(final CompletedDataProcess callback) {
-        send("ListLeagues", null, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListLeagues(list(data, LeagueModel.class));
-            }
-        }, null);
+        send("ListLeagues", null, rows(LeagueModel.class, callback::completedListLeagues), null);
     }
 
     public void ListTeamByLeagues(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListTeamByLeagues", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListTeamByLeagues(list(data, TeamModel.class));
-            }
-        }, null);
+        send("ListTeamByLeagues", inputParams, rows(TeamModel.class, callback::completedListTeamByLeagues), null);
     }
 
     public void ListTeams(final CompletedDataProcess callback) {
-        send("ListTeams", null, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListTeams(list(data, TeamModel.class));
-            }
-        }, null);
+        send("ListTeams", null, rows(TeamModel.class, callback::completedListTeams), null);
     }
 
     public void SubscriberTeam(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -466,12 +457,7 @@ public class Data {
     // ---- News ----
 
     public void ListNews(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListNews", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListNews(list(data, NewsModel.class));
-            }
-        }, null);
+        send("ListNews", inputParams, rows(NewsModel.class, callback::completedListNews), null);
     }
 
     public void GetNotifiedNews(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -484,12 +470,7 @@ public class Data {
     }
 
     public void ListComment(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListComment", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListComment(list(data, CommentModel.class));
-            }
-        }, null);
+        send("ListComment", inputParams, rows(CommentModel.class, callback::completedListComment), null);
     }
 
     public void CommentNews(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -520,39 +501,19 @@ public class Data {
     // ---- Matches ----
 
     public void ListMatchLeagues(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListMatchLeagues", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListMatchLeagues(list(data, MatchLeagueModel.class));
-            }
-        }, null);
+        send("ListMatchLeagues", inputParams, rows(MatchLeagueModel.class, callback::completedListMatchLeagues), null);
     }
 
     public void ListMatchStandings(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListMatchStandings", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListMatchStandings(list(data, MatchstandingsModel.class));
-            }
-        }, null);
+        send("ListMatchStandings", inputParams, rows(MatchstandingsModel.class, callback::completedListMatchStandings), null);
     }
 
     public void ListTopScorers(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListTopScorers", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListTopScorers(list(data, TeamscorerModel.class));
-            }
-        }, null);
+        send("ListTopScorers", inputParams, rows(TeamscorerModel.class, callback::completedListTopScorers), null);
     }
 
     public void ListMatchVotes(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListMatchVotes", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListMatchVotes(list(data, MatchvoteModel.class));
-            }
-        }, null);
+        send("ListMatchVotes", inputParams, rows(MatchvoteModel.class, callback::completedListMatchVotes), null);
     }
 
     public void VoteMatch(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -565,12 +526,7 @@ public class Data {
      * Each question carries only the asking subscriber's own answers in subscriberQAModels.
      */
     public void ListQuiz(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListQuiz", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListQuiz(list(data, QuestionModel.class));
-            }
-        }, null);
+        send("ListQuiz", inputParams, rows(QuestionModel.class, callback::completedListQuiz), null);
     }
 
     /**
@@ -591,12 +547,7 @@ public class Data {
     }
 
     public void ListTrivia(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListTrivia", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListTrivia(list(data, TriviaModel.class));
-            }
-        }, null);
+        send("ListTrivia", inputParams, rows(TriviaModel.class, callback::completedListTrivia), null);
     }
 
     /**
@@ -665,12 +616,7 @@ public class Data {
     }
 
     public void ListMonthlyComment(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListMonthlyComment", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListMonthlyComment(list(data, CommentModel.class));
-            }
-        }, null);
+        send("ListMonthlyComment", inputParams, rows(CommentModel.class, callback::completedListMonthlyComment), null);
     }
 
     public void CommentMonthlyLeague(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -680,12 +626,7 @@ public class Data {
     // ---- Videos and support ----
 
     public void ListVideos(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListVideos", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListVideos(list(data, VideoModel.class));
-            }
-        }, null);
+        send("ListVideos", inputParams, rows(VideoModel.class, callback::completedListVideos), null);
     }
 
     public void SendSupportEmail(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -695,12 +636,7 @@ public class Data {
     // ---- Campaigns ----
 
     public void CheckCampaign(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("CheckCampaign", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedCheckCampaign(list(data, CampaignModel.class));
-            }
-        }, null);
+        send("CheckCampaign", inputParams, rows(CampaignModel.class, callback::completedCheckCampaign), null);
     }
 
     public void CheckMaintenance(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -759,12 +695,7 @@ public class Data {
      * The campaign's questions for this subscriber, reported to completedGetCampaignQuiz.
      */
     public void GetCampaignStore(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("GetCampaignStore", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedGetCampaignQuiz(list(data, QuestionModel.class));
-            }
-        }, null);
+        send("GetCampaignStore", inputParams, rows(QuestionModel.class, callback::completedGetCampaignQuiz), null);
     }
 
     /**
@@ -795,12 +726,7 @@ public class Data {
     }
 
     public void ListCampaignScores(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListCampaignScores", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListCampaignScores(list(data, CampaignSubscriberModel.class));
-            }
-        }, null);
+        send("ListCampaignScores", inputParams, rows(CampaignSubscriberModel.class, callback::completedListCampaignScores), null);
     }
 
     public void ListWeeklyCampaignHistory(Map<String, String> inputParams, final CompletedDataProcess callback) {
@@ -922,12 +848,7 @@ public class Data {
      * The ranking of one past week of a campaign ("WeekNum"), reported like ListCampaignScores.
      */
     public void ListWeeklyCampaignScores(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListWeeklyCampaignScores", inputParams, new Reply() {
-            @Override
-            void success(JsonElement data, String message, String reply) {
-                callback.completedListCampaignScores(list(data, CampaignSubscriberModel.class));
-            }
-        }, null);
+        send("ListWeeklyCampaignScores", inputParams, rows(CampaignSubscriberModel.class, callback::completedListCampaignScores), null);
     }
 
     /**
