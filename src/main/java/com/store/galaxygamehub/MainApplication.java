@@ -157,16 +157,13 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Shows the given dialog of the chain the dialogs' dismissals walk: the daily bonus, a new
-     * rank, the reset notice, then the saved campaigns one by one. A step with nothing to show
+     * Shows the given dialog of the chain the dialogs' dismissals walk after the daily bonus: a
+     * new rank, the reset notice, then the saved campaigns one by one. A step with nothing to show
      * goes straight on to the next.
      */
     public void nextDialog(DialogType type, final Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
         switch (type) {
-            case DailyBonus:
-                CheckDailyBonus(activity, activity.getFragmentManager());
-                break;
             case Rank:
                 if (LocalData.subscriber == null) LocalData.getInstance().getSubscriber();
                 if (LocalData.subscriber == null) return;

@@ -490,7 +490,6 @@ public class GameServer {
         handle("ListRankings", request -> ok(table("rankings").deepCopy(), ""));
         handle("ListLeagues", request -> ok(table("leagues").deepCopy(), ""));
         handle("ListTeams", request -> ok(table("teams").deepCopy(), ""));
-        handle("ListTeamByLeagues", request -> ok(array(where("teams", "LeagueID", num(request, "LeagueID"))), ""));
 
         handle("SubscriberTeam", request -> {
             for (JsonElement e : table("teams")) {
@@ -525,10 +524,6 @@ public class GameServer {
             return news == null ? fail(1, "Berita tidak dijumpai.") : ok(withNewsLike(news, num(request, "UserID")), "");
         });
 
-        handle("ListComment", request -> ok(array(where("comments", "NewsID", num(request, "NewsID"))), ""));
-
-        handle("CommentNews", request -> addComment("comments", "NewsID", request));
-
         handle("LikeNews", request -> {
             if (first("news", "NewsID", num(request, "NewsID")) == null) {
                 return fail(1, "Berita tidak dijumpai.");
@@ -551,18 +546,6 @@ public class GameServer {
             List<JsonObject> rows = where("scorers", "LeagueID", num(request, "LeagueID"));
             rows.sort((a, b) -> num(b, "Goals") - num(a, "Goals"));
             return ok(array(rows), "");
-        });
-
-        handle("ListMatchVotes", request -> ok(table("matchVotes").deepCopy(), ""));
-
-        handle("VoteMatch", request -> {
-            JsonObject match = first("matchVotes", "MatchID", num(request, "MatchID"));
-            if (match == null) {
-                return fail(1, "Perlawanan tidak dijumpai.");
-            }
-            String field = num(request, "Vote") == 1 ? "HomeVote" : num(request, "Vote") == 2 ? "AwayVote" : "DrawVote";
-            match.addProperty(field, num(match, field) + 1);
-            return ok(match.deepCopy(), "Undian anda telah diterima.");
         });
 
         handle("ListMonthlyLeagues", request -> {
@@ -590,9 +573,6 @@ public class GameServer {
         });
 
         handle("UnlikeMonthlyLeague", request -> removeLike("monthlyLikes", "LikeID", request));
-
-        handle("ListMonthlyComment", request -> ok(array(where("monthlyComments", "MonthlyID", num(request, "MonthlyID"))), ""));
-        handle("CommentMonthlyLeague", request -> addComment("monthlyComments", "MonthlyID", request));
 
         handle("ListVideos", request -> {
             String keyword = str(request, "VideoTitle").toLowerCase(Locale.ROOT);
@@ -645,19 +625,6 @@ public class GameServer {
             }
         }
         return fail(1, "Tiada undian untuk dibuang.");
-    }
-
-    private JsonObject addComment(String table, String field, JsonObject request) {
-        String text = str(request, "Comment");
-        if (text.trim().isEmpty()) {
-            return fail(1, "Komen tidak boleh kosong.");
-        }
-        JsonObject subscriber = subscriber(num(request, "UserID"));
-        JsonObject comment = obj("CommentID", nextId(table, "CommentID"), field, num(request, field),
-                "UserID", num(request, "UserID"), "username", subscriber == null ? "" : str(subscriber, "username"),
-                "Comment", text, "CommentDate", now());
-        table(table).add(comment);
-        return ok(comment.deepCopy(), "Komen anda telah dihantar.");
     }
 
     private void registerQuiz() {

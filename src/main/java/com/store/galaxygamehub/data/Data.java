@@ -437,10 +437,6 @@ public class Data {
         send("ListLeagues", null, rows(LeagueModel.class, callback::completedListLeagues), null);
     }
 
-    public void ListTeamByLeagues(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListTeamByLeagues", inputParams, rows(TeamModel.class, callback::completedListTeamByLeagues), null);
-    }
-
     public void ListTeams(final CompletedDataProcess callback) {
         send("ListTeams", null, rows(TeamModel.class, callback::completedListTeams), null);
     }
@@ -467,14 +463,6 @@ public class Data {
                 callback.completedGetNotifiedNews(model(data, NewsModel.class));
             }
         }, null);
-    }
-
-    public void ListComment(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListComment", inputParams, rows(CommentModel.class, callback::completedListComment), null);
-    }
-
-    public void CommentNews(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("CommentNews", inputParams, messages(callback::completedCommentNewsSuccess, callback::completedCommentNewsFail), null);
     }
 
     /**
@@ -510,14 +498,6 @@ public class Data {
 
     public void ListTopScorers(Map<String, String> inputParams, final CompletedDataProcess callback) {
         send("ListTopScorers", inputParams, rows(TeamscorerModel.class, callback::completedListTopScorers), null);
-    }
-
-    public void ListMatchVotes(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListMatchVotes", inputParams, rows(MatchvoteModel.class, callback::completedListMatchVotes), null);
-    }
-
-    public void VoteMatch(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("VoteMatch", inputParams, messages(callback::completedVoteMatchSuccess, callback::completedVoteMatchFail), null);
     }
 
     // ---- Quiz and trivia ----
@@ -613,14 +593,6 @@ public class Data {
 
     public void UnlikeMonthlyLeague(MonthlyLikeModel inputModel, final CompletedDataProcess callback) {
         send("UnlikeMonthlyLeague", inputModel, messages(callback::completedUnlikeMonthlyLeagueSuccess, callback::completedUnlikeMonthlyLeagueFail), null);
-    }
-
-    public void ListMonthlyComment(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("ListMonthlyComment", inputParams, rows(CommentModel.class, callback::completedListMonthlyComment), null);
-    }
-
-    public void CommentMonthlyLeague(Map<String, String> inputParams, final CompletedDataProcess callback) {
-        send("CommentMonthlyLeague", inputParams, messages(callback::completedCommentMonthlyLeagueSuccess, callback::completedCommentMonthlyLeagueFail), null);
     }
 
     // ---- Videos and support ----

@@ -14,11 +14,9 @@ import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.data.Callback;
 import com.store.galaxygamehub.data.Data;
 import com.store.galaxygamehub.data.LocalData;
-import com.store.galaxygamehub.model.QuestionModel;
 import com.store.galaxygamehub.model.QuizModel;
 import com.store.galaxygamehub.util.Utilities;
 
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -77,11 +75,6 @@ public class KedaiSukanTokenFragment extends Fragment {
                     }
                     gridView.setAdapter(new KedaiSukanTokenAdapter(getActivity(), kedaiSukanToken));
                 }
-            }
-
-            @Override
-            public void completedListQuiz(List<QuestionModel> models) {
-                Utilities.printLog("abc completedResponse...............");
             }
         }, new Response.ErrorListener() {
             @Override
