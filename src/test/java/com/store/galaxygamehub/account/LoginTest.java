@@ -53,7 +53,6 @@ public class LoginTest extends Steps {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = logIn("ujian@contoh.my", "salah");
         assertEquals("Emel atau kata laluan tidak sah.", info(login));
-        picture(login.getWindow().getDecorView(), "issue4-login");
         assertFalse(login.isFinishing());
     }
 

@@ -45,7 +45,6 @@ public class PasswordPhoneTest extends Steps {
         ChangePasswordActivity activity = checkedOldPassword();
         type(activity, R.id.changepassword_newpassword, "gol2024");
         type(activity, R.id.changepassword_confirmpassword, "gol2024");
-        picture(activity.getWindow().getDecorView(), "issue4-password");
         click(activity, R.id.changepassword_submitbutton);
         waitFor(() -> info(activity) != null);
         assertEquals("Berjaya!", info(activity));
@@ -70,7 +69,6 @@ public class PasswordPhoneTest extends Steps {
         ChangeTelephoneActivity activity = Robolectric.buildActivity(ChangeTelephoneActivity.class, next(main, ChangeTelephoneActivity.class)).setup().get();
         assertEquals("+60123456789", text(activity, R.id.changetelephone_oldtelephone));
         type(activity, R.id.changetelephone_newtelephone, "+600198887777");
-        picture(activity.getWindow().getDecorView(), "issue4-phone");
         click(activity, R.id.changetelephone_submitbutton);
         waitFor(activity::isFinishing);
         assertEquals("Profil telah dikemas kini.", ShadowToast.getTextOfLatestToast());

@@ -45,7 +45,6 @@ public class SettingsTest extends Steps {
     /** Ya on the logout question: the session ends and the intro opens as a new task. */
     private static void logOut(android.app.Activity settings) throws Exception {
         View confirm = ((DialogFragment) settings.getFragmentManager().findFragmentByTag("Input Dialog")).getDialog().getWindow().getDecorView();
-        picture(confirm, "issue4-logout");
         confirm.findViewById(R.id.dialogconfirmation_yes).performClick();
         Intent intro = next(settings, IntroActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intro.getFlags());
@@ -56,7 +55,6 @@ public class SettingsTest extends Steps {
     @Test
     public void settingsPagesAndSupportMessage() throws Exception {
         SettingsActivity settings = settings();
-        picture(settings.getWindow().getDecorView(), "issue4-settings");
         AboutUsActivity about = open(settings, R.id.settings_aboutus, AboutUsActivity.class);
         assertEquals("Versi 1.0", text(about, R.id.aboutus_version));
 

@@ -66,7 +66,6 @@ public class SignUpTest extends Steps {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.force_alert_title) != null);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Berjaya!", ((TextView) alert.findViewById(R.id.force_alert_title)).getText().toString());
-        picture(alert.getWindow().getDecorView(), "issue4-signup-done");
         alert.findViewById(R.id.force_alert_positive).performClick();
         next(activity, IntroActivity.class);
         JsonObject made = account(email);
@@ -85,7 +84,6 @@ public class SignUpTest extends Steps {
         type(activity, R.id.sign_up_edt_email, "siti@contoh.my");
         type(activity, R.id.sign_up_edt_password, "bola123");
         type(activity, R.id.sign_up_edt_confirmpassword, "bola123");
-        picture(activity.getWindow().getDecorView(), "issue4-signup-form");
         JsonObject made = finish(activity, "siti@contoh.my");
         assertEquals("Siti Aminah", made.get("username").getAsString());
         assertEquals(0, made.get("socialType").getAsInt());
@@ -151,7 +149,6 @@ public class SignUpTest extends Steps {
         type(activity, R.id.sign_up_edt_confirmpassword, "bola123");
         assertFalse(activity.findViewById(R.id.signup_button).isEnabled());
         ((CheckBox) activity.findViewById(R.id.signup_checktermcondition)).setChecked(true);
-        picture(activity.getWindow().getDecorView(), "issue4-signup-phone");
         click(activity, R.id.signup_button);
         waitFor(() -> info(activity) != null);
         assertEquals("Emel Verifikasi Telah Dihantar Ke Alamat Emel Anda.\nSila Verifikasi Emel Anda.", info(activity));

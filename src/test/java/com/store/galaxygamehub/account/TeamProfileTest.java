@@ -51,7 +51,6 @@ public class TeamProfileTest extends Steps {
         assertFalse(choose.findViewById(R.id.chooseteam_button).isEnabled());
         list.getChildAt(1).performClick();
         assertTrue(choose.findViewById(R.id.chooseteam_button).isEnabled());
-        picture(choose.getWindow().getDecorView(), "issue4-team");
         click(choose, R.id.chooseteam_button);
         waitFor(choose::isFinishing);
         assertEquals("Selangor", account(4).get("teamName").getAsString());
@@ -68,7 +67,6 @@ public class TeamProfileTest extends Steps {
 
         click(profile, R.id.profile_subscription_status);
         View subscription = dialog(profile, "Subscription Dialog");
-        picture(subscription, "issue4-subscription");
         KedaiSukan.tabID = 0;
         subscription.findViewById(R.id.subscription_subscribe).performClick();
         next(profile, KedaiSukan.class);
@@ -92,7 +90,6 @@ public class TeamProfileTest extends Steps {
         assertEquals("Kaki Bangku Lv.2", text(profile, R.id.profile_ranktype));
         assertEquals("150/250", text(profile, R.id.profile_next_rank));
         assertEquals(60, ((ProgressBar) profile.findViewById(R.id.profile_rank_progress)).getProgress());
-        picture(profile.getWindow().getDecorView(), "issue4-profile");
 
         click(profile, R.id.profile_usernameedit);
         View name = dialog(profile, "Input Dialog");

@@ -32,7 +32,6 @@ public class VerifyTest extends Steps {
         EditText number = phone.findViewById(R.id.phoneno_telephone);
         number.requestFocus();
         number.append("171234567");
-        picture(phone.getWindow().getDecorView(), "issue4-phoneno");
         VerifyActivity verify = open(phone, R.id.phoneno_submitbutton, VerifyActivity.class);
         waitFor(() -> info(verify) != null);
         assertEquals("Kod pengesahan telah dihantar ke 60171234567.", info(verify));
@@ -46,7 +45,6 @@ public class VerifyTest extends Steps {
         JsonArray sent = server.getStore().getAsJsonArray("verifications");
         type(verify, R.id.verify_code, sent.get(sent.size() - 1).getAsJsonObject().get("VerifyCode").getAsString());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.verify_verifycode).getVisibility());
-        picture(verify.getWindow().getDecorView(), "issue4-verify");
         click(verify, R.id.verify_verifycode);
         waitFor(verify::isFinishing);
         next(verify, MainActivity.class);

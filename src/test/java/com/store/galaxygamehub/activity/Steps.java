@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the issue 5 tests share: log a player in, wait for the stand-in server, follow screens. */
+/** Steps the home, main-screen and content tests share: log a player in, wait for the stand-in server, follow screens. */
 final class Steps {
     private Steps() {
     }
