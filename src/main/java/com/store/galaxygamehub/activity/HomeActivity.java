@@ -26,8 +26,8 @@ import data.util.Utils;
 /**
  * The hub a logged-in start lands on: avatar (profile), game, practice, news, token and shop.
  * On the first visit it asks whether to show the tutorial; with "Tutor" ON it walks the guide over
- * these six views in that order, each step once. At start it also stores the server's app
- * configuration and locks the app when the server's version is not this one.
+ * these six views in that order, each step once. At start it also locks the app when the
+ * server's version is not this one.
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener, OnConfirmDialogListener {
 
@@ -52,7 +52,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             LocalData.getInstance().getSubscriber();
 
         ViewSetup();
-        LoadAppConfiguration();
+        CheckVersion();
 
         // The prompt stores Intro_Tutor_Once itself, so it is asked on the first visit only.
         if (!Utils.loadData("Intro_Tutor_Once", this).equalsIgnoreCase("DONE")) {
@@ -83,17 +83,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * ads_chance and the quiz timer are kept as ints for NewsDetailActivity and QuestionFragment.
+     * Locks the app when the server's version is not this one.
      */
-    private void LoadAppConfiguration() {
-        Data.getInstance().GetAppConfiguration(new Callback() {
-            @Override
-            public void completedGetAppConfiguration(int ads_chance, int campaign_timer) {
-                LocalData.getInstance().newSharedPreference(LocalData.KEY_ADS_CHANCE, ads_chance);
-                LocalData.getInstance().newSharedPreference(LocalData.KEY_QUIZ_TIMER, campaign_timer);
-            }
-        });
-
+    private void CheckVersion() {
         Map<String, String> inputParams = new HashMap<>();
         inputParams.put("Version", APP_VERSION);
         Data.getInstance().CheckVersion(inputParams, new Callback() {
@@ -141,6 +133,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ruangan_taktikal:
                 intent = new Intent(this, MainActivity.class);
+                intent.putExtra("ShowCampaign", true);
                 leave = true;
                 break;
             case R.id.home_token:

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.activity.QuizActivity;
+import com.store.galaxygamehub.activity.SplashActivity;
 import com.store.galaxygamehub.adapter.recyclerview.AnswerQuestionRecyclerViewAdapter;
 import com.store.galaxygamehub.adapter.recyclerview.AnswerTriviaRecyclerViewAdapter;
 import com.store.galaxygamehub.data.LocalData;
@@ -37,9 +38,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuizTest extends GameScreens {
 
-    /** As SectionFragment's first two tiles start it; the start stores the quiz timer. */
-    private QuizActivity open(Class<?> fragmentType) {
-        LocalData.getInstance().newSharedPreference("key_quiz_timer", 30);
+    /** As SectionFragment's first two tiles start it, after the launcher stored the quiz timer. */
+    private QuizActivity open(Class<?> fragmentType) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> LocalData.getInstance().getIntSharedPreference(LocalData.KEY_QUIZ_TIMER) == 30);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
         intent.putExtra("FragmentType", fragmentType);
         return Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
