@@ -5,9 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import android.app.Activity;
 import android.content.Intent;
+import com.store.galaxygamehub.activity.BonusHarianActivity;
 import com.store.galaxygamehub.activity.IntroActivity;
+import com.store.galaxygamehub.activity.ReminderActivity;
+import com.store.galaxygamehub.activity.SplashActivity;
 import com.store.galaxygamehub.data.LocalData;
 import com.google.android.gms.analytics.Tracker;
 import android.util.Log;
@@ -27,11 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * The application: one instance reachable from anywhere, the shared progress dialog and the
- * screen scale.
+ * screen scale. It also opens the screens of the push notifications the user taps.
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application implements OneSignal.NotificationOpenedHandler {
 
     private static MainApplication mInstance;
     private ProgressDialog progressDialog;
@@ -42,6 +49,37 @@ public class MainApplication extends Application {
         mInstance = this;
         // Facebook login and logout need the SDK set up; the app id is the manifest's meta-data
         FacebookSdk.sdkInitialize(getApplicationContext());
+        // Push notifications; the app id is the manifest's meta-data
+        OneSignal.startInit(this).setNotificationOpenedHandler(this).init();
+    }
+
+    /**
+     * A tapped notification: reminder data (alertMsg, bannerInfo, subInfo, subscription) opens
+     * the launcher, whose home screen then shows the reminder; reward data (num_token, img1name,
+     * img1quantity) opens the daily reward screen.
+     */
+    @Override
+    public void notificationOpened(OSNotificationOpenResult result) {
+        JSONObject data = result.notification.payload.additionalData;
+        if (data == null) return;
+        Intent intent;
+        if (data.has("alertMsg")) {
+            ReminderActivity.alertMsg = data.optString("alertMsg");
+            ReminderActivity.bannerInfo = data.has("bannerInfo") ? data.optJSONObject("bannerInfo") : new JSONObject();
+            ReminderActivity.subInfo = data.has("subInfo") ? data.optJSONObject("subInfo") : new JSONObject();
+            ReminderActivity.subscription = data.optBoolean("subscription");
+            SplashActivity.showReminder = true;
+            intent = new Intent(this, SplashActivity.class);
+        } else if (data.has("num_token") || data.has("img1name")) {
+            BonusHarianActivity.num_token = data.optString("num_token");
+            BonusHarianActivity.img1name = data.optString("img1name");
+            BonusHarianActivity.img1quantity = data.optString("img1quantity");
+            intent = new Intent(this, BonusHarianActivity.class);
+        } else {
+            return;
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public static synchronized MainApplication getInstance() {

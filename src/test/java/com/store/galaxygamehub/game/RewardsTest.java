@@ -6,15 +6,22 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.store.galaxygamehub.MainApplication;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.activity.BonusHarianActivity;
 import com.store.galaxygamehub.activity.DapatTokenActivity;
+import com.store.galaxygamehub.activity.HomeActivity;
 import com.store.galaxygamehub.activity.MainActivity;
 import com.store.galaxygamehub.activity.PhoneNoActivity;
 import com.store.galaxygamehub.activity.ReminderActivity;
+import com.store.galaxygamehub.activity.SplashActivity;
 import com.store.galaxygamehub.activity.kedai.KedaiSukan;
 import com.store.galaxygamehub.data.LocalData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import data.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,12 +91,20 @@ public class RewardsTest extends GameScreens {
         assertEquals("Kaki Bangku Lv.2", LocalData.subscriber.ranking);
     }
 
+    /** The push service's call when the user taps a notification that carries this data. */
+    private static Intent notificationOpened(String data) throws Exception {
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = new JSONObject(data);
+        MainApplication.getInstance().notificationOpened(result);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void bonusHarianShowsGivenReward() throws Exception {
-        BonusHarianActivity.num_token = "5";
-        BonusHarianActivity.img1name = "Hint";
-        BonusHarianActivity.img1quantity = "2";
-        BonusHarianActivity bonus = Robolectric.buildActivity(BonusHarianActivity.class, intent(BonusHarianActivity.class)).setup().get();
+    public void rewardNotificationOpensTheRewardScreen() throws Exception {
+        Intent opened = notificationOpened("{\"num_token\":\"5\",\"img1name\":\"Hint\",\"img1quantity\":\"2\"}");
+        BonusHarianActivity bonus = Robolectric.buildActivity(BonusHarianActivity.class, opened).setup().get();
         View root = bonus.getWindow().getDecorView();
         assertEquals("x5 Token x2 Hint", text(root, R.id.txt_num_free1) + " " + text(root, R.id.txt_free1) + " "
                 + text(root, R.id.txt_num_free2) + " " + text(root, R.id.txt_free2));
@@ -104,9 +121,14 @@ public class RewardsTest extends GameScreens {
     }
 
     @Test
-    public void reminderLeadsToShopTokenTab() throws Exception {
-        ReminderActivity.alertMsg = "Token anda hampir habis.\\nTambah nilai sekarang.";
-        ReminderActivity reminder = Robolectric.buildActivity(ReminderActivity.class, intent(ReminderActivity.class)).setup().get();
+    public void reminderNotificationShowsOnHomeAndLeadsToShopTokenTab() throws Exception {
+        Utils.saveData("Intro_Tutor_Once", "DONE", RuntimeEnvironment.getApplication());
+        Intent launcher = notificationOpened("{\"alertMsg\":\"Token anda hampir habis.\\\\nTambah nilai sekarang.\",\"subscription\":true}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReminderActivity reminder = Robolectric.buildActivity(ReminderActivity.class, shown).setup().get();
+        assertEquals(false, SplashActivity.showReminder);
         assertEquals("Token anda hampir habis.\nTambah nilai sekarang.", text(reminder.getWindow().getDecorView(), R.id.dialoginfo_text));
         assertEquals("Tambah Nilai", text(reminder.getWindow().getDecorView(), R.id.btn_txt_hantar));
         reminder.findViewById(R.id.btn_hantar).performClick();
