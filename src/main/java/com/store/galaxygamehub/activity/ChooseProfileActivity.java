@@ -40,6 +40,13 @@ public class ChooseProfileActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
+
+        edt_email = (EditText) findViewById(R.id.edt_email);
+        edt_password = (EditText) findViewById(R.id.edt_password);
+        login_Button = (Button) findViewById(R.id.login_button);
+        login_Button.setOnClickListener(this);
+        findViewById(R.id.lupa_desc).setOnClickListener(this);
+        findViewById(R.id.login_backButton).setOnClickListener(this);
     }
 
     /**

@@ -112,6 +112,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                     Data.getInstance().ChangeProfile(LocalData.subscriber, new Callback() {
                         @Override
                         public void completedChangeProfileSuccess(String msg) {
+                            MainApplication.getInstance().dismissProgressDialog();
                             LocalData.getInstance().saveSubscriber();
 
                             Intent i;

@@ -4,6 +4,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.store.galaxygamehub.R;
+import com.store.galaxygamehub.activity.ChooseProfileActivity;
 import com.store.galaxygamehub.activity.ChooseTeamActivity;
 import com.store.galaxygamehub.activity.IntroActivity;
 import com.store.galaxygamehub.activity.LoginActivity;
@@ -47,6 +48,21 @@ public class LoginTest extends Steps {
         LoginActivity unverified = logIn("gergasi@contoh.my", "kedah");
         assertEquals("Emel belum disahkan. Pengesahan pautan telah dikirim ke emel anda.", ShadowToast.getTextOfLatestToast());
         assertFalse(unverified.isFinishing());
+    }
+
+    @Test
+    public void chooseProfileLogsInAndGoesBackToTheIntro() throws Exception {
+        ChooseProfileActivity choose = Robolectric.buildActivity(ChooseProfileActivity.class).setup().get();
+        type(choose, R.id.edt_email, "ujian@contoh.my");
+        type(choose, R.id.edt_password, "rahsia123");
+        click(choose, R.id.login_button);
+        waitFor(choose::isFinishing);
+        next(choose, MainActivity.class);
+        assertEquals("pemainujian", LocalData.subscriber.username);
+
+        ChooseProfileActivity back = Robolectric.buildActivity(ChooseProfileActivity.class).setup().get();
+        click(back, R.id.login_backButton);
+        next(back, IntroActivity.class);
     }
 
     @Test

@@ -13,8 +13,10 @@ import com.store.galaxygamehub.activity.VerifyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class VerifyTest extends Steps {
 
@@ -47,6 +49,7 @@ public class VerifyTest extends Steps {
         assertEquals(View.VISIBLE, verify.findViewById(R.id.verify_verifycode).getVisibility());
         click(verify, R.id.verify_verifycode);
         waitFor(verify::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         next(verify, MainActivity.class);
         assertEquals(1, account(1).get("verified").getAsInt());
         assertEquals("60171234567", account(1).get("telephoneNo").getAsString());
