@@ -285,6 +285,11 @@ public class GameServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** A date as the app reads it, dd/MM/yyyy HH:mm:ss, turned so that it sorts by time. */
+    private static String byTime(String date) {
+        return date.length() < 10 ? date : date.substring(6, 10) + date.substring(3, 5) + date.substring(0, 2) + date.substring(10);
+    }
+
     // Subscribers
 
     private JsonObject subscriber(int id) {
@@ -379,6 +384,10 @@ public class GameServer {
             subscriber.addProperty("experience", 0);
             subscriber.addProperty("verified", 0);
             subscriber.addProperty("teamName", "");
+            // The Facebook or Google id, under the name the signed-in app reads.
+            if (!str(request, "social_id").isEmpty()) {
+                subscriber.addProperty("SocialID", str(request, "social_id"));
+            }
             JsonObject rank = rankFor(0);
             if (rank != null) {
                 subscriber.addProperty("ranking", str(rank, "RankName"));
@@ -446,9 +455,12 @@ public class GameServer {
                 return fail(1, "Bonus harian telah diambil.");
             }
             JsonObject bonus = store.getAsJsonObject("dailyBonus");
+            // The first bonus of a new season comes with the reset notice (dialogMode 2).
+            String last = str(subscriber, "bonusDate");
+            int dialogMode = !last.isEmpty() && last.compareTo(str(bonus, "seasonStart")) < 0 ? 2 : 1;
             subscriber.addProperty("bonusDate", today());
             addScore(subscriber, num(bonus, "bonus"));
-            return ok(obj("bonus", num(bonus, "bonus"), "dialogMode", 1), str(bonus, "message"));
+            return ok(obj("bonus", num(bonus, "bonus"), "dialogMode", dialogMode), str(bonus, "message"));
         });
 
         handle("CheckSubscriberRank", request -> {
@@ -515,7 +527,7 @@ public class GameServer {
                 }
                 rows.add(withNewsLike(news, userID));
             }
-            rows.sort((a, b) -> str(b, "PublishDate").compareTo(str(a, "PublishDate")));
+            rows.sort((a, b) -> byTime(str(b, "PublishDate")).compareTo(byTime(str(a, "PublishDate"))));
             return ok(array(rowCount > 0 && rowCount < rows.size() ? rows.subList(0, rowCount) : rows), "");
         });
 

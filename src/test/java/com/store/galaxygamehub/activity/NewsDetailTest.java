@@ -62,6 +62,7 @@ public class NewsDetailTest {
         NewsDetailActivity news = detail.get();
         assertEquals("Harimau Malaya umum skuad untuk perlawanan persahabatan",
                 ((TextView) news.findViewById(R.id.newsdetail_title)).getText().toString());
+        assertEquals("Tarikh: 18/03/2025", ((TextView) news.findViewById(R.id.newsdetail_publishdate)).getText().toString());
         ViewGroup body = news.findViewById(R.id.newsdetail_contentlayout);
         assertEquals("Sidang media penuh.", ((TextView) body.getChildAt(1)).getText().toString());
 

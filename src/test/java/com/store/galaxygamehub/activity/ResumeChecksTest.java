@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,5 +67,20 @@ public class ResumeChecksTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertNull(again.getFragmentManager().findFragmentByTag("Daily Bonus Dialog"));
+    }
+
+    @Test
+    public void firstBonusOfTheSeasonShowsTheResetNoticeThenTheCampaignOnReturn() throws Exception {
+        login(server, 2); // last bonus before the season start
+        data.util.Utils.saveData("Intro_Tutor_Once", "DONE", RuntimeEnvironment.getApplication());
+        click(open(HomeActivity.class, null), R.id.ruangan_taktikal);
+        ActivityController<MainActivity> main = nextController(MainActivity.class);
+        dialog(main.get(), "Daily Bonus Dialog").getDialog().findViewById(R.id.dailybonus_back).performClick();
+        dialog(main.get(), "Reset Dialog").getDialog().findViewById(R.id.reset_dialogback).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.get().getFragmentManager().findFragmentByTag("Campaign Section Dialog"));
+
+        main.pause().resume();
+        dialog(main.get(), "Campaign Section Dialog");
     }
 }
