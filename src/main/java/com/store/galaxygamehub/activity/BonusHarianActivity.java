@@ -209,7 +209,6 @@ public class BonusHarianActivity extends FragmentActivity  implements View.OnCli
                         LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(BonusHarianActivity.this));
                         LocalData.getInstance().newSharedPreference("key_username",subscriberModel.username);
                         LocalData.getInstance().newSharedPreference("key_email",subscriberModel.email);
-                        LocalData.getInstance().newSharedPreference("key_password",edt_password.getText().toString());
 
 
                         LocalData.subscriber = subscriberModel;

@@ -228,7 +228,6 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     public void completedChangePasswordSuccess(String msg) {
                         // show dialog for taking back to profile page //
                         MainApplication.getInstance().dismissProgressDialog();
-                        LocalData.getInstance().newSharedPreference("key_password", newPassword.getText().toString());
                         LocalData.getInstance().saveSubscriber();
                         InfoDialog dialog = InfoDialog.newInstance(true, "Berjaya!");
                         dialog.onAttach(ChangePasswordActivity.this);

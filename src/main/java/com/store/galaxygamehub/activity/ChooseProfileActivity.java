@@ -77,7 +77,6 @@ public class ChooseProfileActivity extends FragmentActivity implements View.OnCl
                         LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(ChooseProfileActivity.this));
                         LocalData.getInstance().newSharedPreference("key_username", model.username);
                         LocalData.getInstance().newSharedPreference("key_email", model.email);
-                        LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
 
                         LocalData.subscriber = model;
                         LocalData.getInstance().saveSubscriber();

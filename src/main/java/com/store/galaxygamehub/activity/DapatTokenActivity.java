@@ -88,7 +88,6 @@ public class DapatTokenActivity extends FragmentActivity implements View.OnClick
 					LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(DapatTokenActivity.this));
 					LocalData.getInstance().newSharedPreference("key_username", result.username);
 					LocalData.getInstance().newSharedPreference("key_email", result.email);
-					LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
 					
 					
 					LocalData.subscriber = result;

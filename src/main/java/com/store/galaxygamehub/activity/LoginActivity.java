@@ -147,7 +147,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 					LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(LoginActivity.this));
 					LocalData.getInstance().newSharedPreference("key_username", result.username);
 					LocalData.getInstance().newSharedPreference("key_email", result.email);
-					LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
 					
 					LocalData.subscriber = result;
 					LocalData.getInstance().saveSubscriber();

@@ -198,7 +198,6 @@ public class PusatLatihanActivity extends FragmentActivity implements
                         LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(PusatLatihanActivity.this));
                         LocalData.getInstance().newSharedPreference("key_username", model.username);
                         LocalData.getInstance().newSharedPreference("key_email", model.email);
-                        LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
 
                         LocalData.subscriber = model;
                         LocalData.getInstance().saveSubscriber();

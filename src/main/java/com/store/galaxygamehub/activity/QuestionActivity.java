@@ -1090,7 +1090,6 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
 
                         LocalData.getInstance().newSharedPreference("key_username", model.username);
                         LocalData.getInstance().newSharedPreference("key_email", model.email);
-                        LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
                         LocalData.subscriber = model;
                         LocalData.getInstance().saveSubscriber();
 

@@ -123,7 +123,6 @@ public class ReminderActivity extends FragmentActivity implements View.OnClickLi
                         LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(ReminderActivity.this));
                         LocalData.getInstance().newSharedPreference("key_username", model.username);
                         LocalData.getInstance().newSharedPreference("key_email", model.email);
-                        LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
 
                         LocalData.subscriber = model;
                         LocalData.getInstance().saveSubscriber();

@@ -404,7 +404,6 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                         LocalData.getInstance().newSharedPreference("key_isuserlogin", true);
                         LocalData.getInstance().newSharedPreference("key_memid", userModel.iMEI);
                         LocalData.getInstance().newSharedPreference("key_username", inputModel.username);
-                        LocalData.getInstance().newSharedPreference("key_password", inputModel.password);
                         LocalData.subscriber = userModel;
                         LocalData.getInstance().saveSubscriber();
 

@@ -296,7 +296,6 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
                             LocalData.getInstance().newSharedPreference("key_isuserlogin", true);
                             LocalData.getInstance().newSharedPreference("key_memid", model.iMEI);
                             LocalData.getInstance().newSharedPreference("key_username", inputModel.username);
-                            LocalData.getInstance().newSharedPreference("key_password", inputModel.password);
                             LocalData.subscriber = model;
                             LocalData.getInstance().saveSubscriber();
                             dialog = InfoDialog.newInstance(true, "Emel Verifikasi Telah Dihantar Ke Alamat Emel Anda.\nSila Verifikasi Emel Anda.");

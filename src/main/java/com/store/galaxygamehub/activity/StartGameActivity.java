@@ -149,7 +149,6 @@ public class StartGameActivity extends FragmentActivity implements View.OnClickL
                                 LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(StartGameActivity.this));
                                 LocalData.getInstance().newSharedPreference("key_username", subscriber.username);
                                 LocalData.getInstance().newSharedPreference("key_email", subscriber.email);
-                                LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
                                 LocalData.subscriber = subscriber;
                                 LocalData.getInstance().saveSubscriber();
                                 OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {

@@ -426,7 +426,6 @@ public class TahniahActivity extends FragmentActivity implements
                                 LocalData.getInstance().newSharedPreference("key_memid", Utilities.getIMEI(TahniahActivity.this));
                                 LocalData.getInstance().newSharedPreference("key_username", reply.username);
                                 LocalData.getInstance().newSharedPreference("key_email", reply.email);
-                                LocalData.getInstance().newSharedPreference("key_password", edt_password.getText().toString());
                                 LocalData.subscriber = reply;
                                 LocalData.getInstance().saveSubscriber();
 

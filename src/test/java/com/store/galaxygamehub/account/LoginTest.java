@@ -40,6 +40,7 @@ public class LoginTest extends Steps {
         next(logIn("ujian@contoh.my", "rahsia123"), MainActivity.class);
         assertEquals("pemainujian", LocalData.subscriber.username);
         assertEquals("1", LocalData.getInstance().getStringSharedPreference(LocalData.KEY_USERID));
+        assertNull(LocalData.getInstance().getStringSharedPreference(LocalData.KEY_PASSWORD));
 
         account(4).addProperty("teamName", "");
         next(logIn("tokgajah@contoh.my", "pahang"), ChooseTeamActivity.class);
