@@ -60,7 +60,17 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
         verifyCode = (Button) findViewById(R.id.verify_verifycode);
         verifyCode.setOnClickListener(this);
 
-        SendSMS();
+        // A recreated screen keeps the code it already sent
+        if (savedInstanceState != null)
+            verificationCode = savedInstanceState.getInt("verificationCode");
+        else
+            SendSMS();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("verificationCode", verificationCode);
     }
 
     @Override
@@ -107,6 +117,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                     // if found verification code is matched
                     MainApplication.getInstance().showProgressDialog(VerifyActivity.this);
 
+                    final int verified = LocalData.subscriber.verified;
                     LocalData.subscriber.verified = 1;
 
                     Data.getInstance().ChangeProfile(LocalData.subscriber, new Callback() {
@@ -138,6 +149,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                             if (LocalData.subscriber == null) {
                                 LocalData.getInstance().getSubscriber();
                             }
+                            LocalData.subscriber.verified = verified;
 
                             InfoDialog dialog = InfoDialog.newInstance(false, msg);
                             dialog.onAttach(VerifyActivity.this);

@@ -13,6 +13,7 @@ import com.store.galaxygamehub.activity.VerifyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -41,11 +42,16 @@ public class VerifyTest extends Steps {
         return verify;
     }
 
+    /** The last code the stand-in sent by SMS. */
+    private String lastCode() {
+        JsonArray sent = server.getStore().getAsJsonArray("verifications");
+        return sent.get(sent.size() - 1).getAsJsonObject().get("VerifyCode").getAsString();
+    }
+
     @Test
     public void rightCodeVerifiesTheAccount() throws Exception {
         VerifyActivity verify = codeSent();
-        JsonArray sent = server.getStore().getAsJsonArray("verifications");
-        type(verify, R.id.verify_code, sent.get(sent.size() - 1).getAsJsonObject().get("VerifyCode").getAsString());
+        type(verify, R.id.verify_code, lastCode());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.verify_verifycode).getVisibility());
         click(verify, R.id.verify_verifycode);
         waitFor(verify::isFinishing);
@@ -62,5 +68,18 @@ public class VerifyTest extends Steps {
         click(verify, R.id.verify_verifycode);
         assertEquals("Kod verifikasi salah.", info(verify));
         assertEquals(0, account(1).get("verified").getAsInt());
+    }
+
+    @Test
+    public void sentCodeStillVerifiesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<VerifyActivity> screen = Robolectric.buildActivity(VerifyActivity.class, codeSent().getIntent()).setup();
+        waitFor(() -> info(screen.get()) != null);
+        closeInfo(screen.get());
+        String code = lastCode();
+        VerifyActivity verify = screen.recreate().get();
+        type(verify, R.id.verify_code, code);
+        click(verify, R.id.verify_verifycode);
+        waitFor(verify::isFinishing);
+        assertEquals(1, account(1).get("verified").getAsInt());
     }
 }
