@@ -183,9 +183,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     if (LocalData.subscriber == null)
                         LocalData.getInstance().getSubscriber();
 
-                    // The server's rank name replaces the stored one only when a stored rank
-                    // exists.
-                    if (LocalData.subscriber.ranking != null && !LocalData.subscriber.ranking.equals(model.RankName))
+                    // The server's rank name replaces a missing or different stored one.
+                    if (LocalData.subscriber.ranking == null || !LocalData.subscriber.ranking.equals(model.RankName))
                         LocalData.subscriber.ranking = model.RankName;
 
                     // The new XP is saved locally before the views are updated from the cached

@@ -98,4 +98,15 @@ public class TeamProfileTest extends Steps {
         waitFor(() -> "bintang".equals(account(1).get("username").getAsString()));
         waitFor(() -> "bintang".equals(text(profile, R.id.profile_username)));
     }
+
+    @Test
+    public void profileShowsAndKeepsTheServersRankForAnAccountWithoutOne() throws Exception {
+        account(1).remove("ranking");
+        loggedIn(1);
+        ProfileActivity profile = profile(null);
+        assertEquals("Kaki Bangku Lv.2", text(profile, R.id.profile_ranktype));
+        LocalData.subscriber = null;
+        LocalData.getInstance().getSubscriber();
+        assertEquals("Kaki Bangku Lv.2", LocalData.subscriber.ranking);
+    }
 }
