@@ -44,8 +44,8 @@ public class ChangeTelephoneActivity extends AppCompatActivity implements View.O
         newTelephone = (EditText) findViewById(R.id.changetelephone_newtelephone);
         newTelephone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                if(hasFocus){
-                    //display default string on focus
+                if(hasFocus && newTelephone.length()==0){
+                    //display default string on focus of the empty field
                     newTelephone.setText("+60");
                     newTelephone.setSelection(newTelephone.length());
                 }

@@ -66,7 +66,8 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
                 if (hasFocus){
                     view_telephone.setVisibility(View.VISIBLE);
                     icon_telephone.setImageResource(R.mipmap.phonenumber_selected);
-                    edt_telephone.setText("+60");
+                    if (edt_telephone.length() == 0)
+                        edt_telephone.setText("+60");
                     edt_telephone.setSelection(edt_telephone.length());
                     edt_telephone.setHintTextColor(getResources().getColor(R.color.bola_button));
                     edt_telephone.setTextColor(getResources().getColor(R.color.bola_button));
@@ -143,7 +144,7 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
                 }
             });
 
-            // Holding the eye icon shows the password (144 = visible), releasing hides it again (129 = hidden)
+            // Holding the eye icon shows the password (145 = visible), releasing hides it again (129 = hidden)
             ImageView password_watcher = (ImageView) findViewById(R.id.sign_up_password_watcher);
             password_watcher.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -152,7 +153,7 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
 
                     switch (e.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
-                            edt_password.setInputType(144);
+                            edt_password.setInputType(145);
                             edt_password.setTypeface(Typeface.SERIF);
                             eventDone = true;
                             break;
@@ -178,7 +179,7 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
 
                     switch (e.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
-                            edt_confirmpassword.setInputType(144);
+                            edt_confirmpassword.setInputType(145);
                             edt_confirmpassword.setTypeface(Typeface.SERIF);
                             eventDone = true;
                             break;

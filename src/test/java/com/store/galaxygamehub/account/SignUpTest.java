@@ -158,4 +158,16 @@ public class SignUpTest extends Steps {
         closeInfo(activity);
         next(activity, IntroActivity.class);
     }
+
+    @Test
+    public void typedPhoneNumberStaysWhenItsFieldIsFocusedAgain() {
+        SignUpActivity2 activity = open(Robolectric.buildActivity(IntroActivity.class).setup().get(),
+                R.id.intro_signup_phone, SignUpActivity2.class);
+        EditText phone = activity.findViewById(R.id.sign_up_edt_telephone);
+        phone.requestFocus();
+        phone.append("172223333");
+        activity.findViewById(R.id.sign_up_edt_email).requestFocus();
+        phone.requestFocus();
+        assertEquals("+60172223333", phone.getText().toString());
+    }
 }
