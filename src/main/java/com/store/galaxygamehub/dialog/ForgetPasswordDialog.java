@@ -62,6 +62,8 @@ public class ForgetPasswordDialog extends DialogFragment implements OnClickListe
 					public void completedForgotPasswordSuccess(String msg) {
 						// The progress dialog is closed on both outcomes.
 						MainApplication.getInstance().dismissProgressDialog();
+						// A dialog no longer on its screen (closed, or the screen recreated) shows nothing more.
+						if (!isAdded()) return;
 						
 						try
 						{
@@ -79,6 +81,7 @@ public class ForgetPasswordDialog extends DialogFragment implements OnClickListe
 					@Override
 					public void completedForgotPasswordFail(String msg) {
 						MainApplication.getInstance().dismissProgressDialog();
+						if (!isAdded()) return;
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -3,6 +3,7 @@ package com.store.galaxygamehub.account;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.activity.ChooseProfileActivity;
 import com.store.galaxygamehub.activity.ChooseTeamActivity;
@@ -12,13 +13,20 @@ import com.store.galaxygamehub.activity.MainActivity;
 import com.store.galaxygamehub.activity.SignUpActivity;
 import com.store.galaxygamehub.activity.SignUpActivity2;
 import com.store.galaxygamehub.data.LocalData;
+import com.store.galaxygamehub.data.MyVolley;
+import com.store.galaxygamehub.stub.GameServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 public class LoginTest extends Steps {
@@ -83,5 +91,27 @@ public class LoginTest extends Steps {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Pautan tetapan semula kata laluan telah dihantar ke emel anda.", ShadowToast.getTextOfLatestToast());
         assertNull(login.getSupportFragmentManager().findFragmentByTag("Input Dialog"));
+    }
+
+    @Test
+    public void forgottenPasswordAnswerAfterTheLoginScreenIsRecreated() throws Exception {
+        Semaphore answer = new Semaphore(0);
+        server.handle("ForgotPassword", request -> {
+            answer.acquireUninterruptibly();
+            return GameServer.ok(null, "Dihantar.");
+        });
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(screen.get(), R.id.lupa_desc);
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("Input Dialog");
+        ((TextView) dialog.getDialog().findViewById(R.id.text_forgot_password)).setText("ujian@contoh.my");
+        dialog.getDialog().findViewById(R.id.btn_hantar).performClick();
+        LoginActivity login = screen.recreate().get();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestEventListener delivered = (request, event) -> answered.compareAndSet(false, event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        MyVolley.getRequestQueue(login).addRequestEventListener(delivered);
+        answer.release();
+        waitFor(answered::get);
+        MyVolley.getRequestQueue(login).removeRequestEventListener(delivered);
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("Input Dialog"));
     }
 }
