@@ -21,8 +21,11 @@ import com.store.galaxygamehub.data.LocalData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,5 +107,14 @@ public class SettingsTest extends Steps {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next(profile, IntroActivity.class).getFlags());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void termsLeftAtOnceShowNoLaterDialog() {
+        TermConditionActivity terms = Robolectric.buildActivity(TermConditionActivity.class).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(terms, R.id.termcondition_backButton);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

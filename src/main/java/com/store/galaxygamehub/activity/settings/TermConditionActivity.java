@@ -68,10 +68,11 @@ public class TermConditionActivity  extends AppCompatActivity implements View.On
             }
         });
 
-        // Loads the same URL again 1000 ms later and shows the dialog again. onPageFinished
-        // dismisses it each time.
+        // Loads the same URL again 1000 ms later and shows the dialog again, unless the screen was
+        // left meanwhile. onPageFinished dismisses it each time.
         browser.postDelayed(new Runnable() {
             public void run() {
+                if (isFinishing()) return;
                 MainApplication.getInstance().showProgressDialog(TermConditionActivity.this);
                 browser.loadUrl("https://www.terms-portal.example/termasyarat.php");
             }
