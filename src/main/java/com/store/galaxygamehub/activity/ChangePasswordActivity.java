@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         oldpassword_watcher.setImageResource(R.mipmap.showpassword);
-                        oldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        oldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         oldPassword.setTypeface(Typeface.MONOSPACE);
                         consumed = true;
                         break;
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         newPassword_watcher.setImageResource(R.mipmap.showpassword);
-                        newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         newPassword.setTypeface(Typeface.MONOSPACE);
                         consumed = true;
                         break;
@@ -152,7 +152,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         confirmpassword_watcher.setImageResource(R.mipmap.showpassword);
-                        confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         confirmPassword.setTypeface(Typeface.MONOSPACE);
                         consumed = true;
                         break;

@@ -164,6 +164,7 @@ public class IntroSplashActivity extends FragmentActivity {
 		
 		try {
 			mPlayer.stop();
+			mPlayer.release();
 		} catch (Throwable t) {}
 	};
 	

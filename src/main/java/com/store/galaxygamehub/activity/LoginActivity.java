@@ -101,7 +101,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					password_watcher.setImageResource(R.mipmap.showpassword);
-					edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					edt_password.setTypeface(Typeface.SERIF);
 				
 					result = true;
