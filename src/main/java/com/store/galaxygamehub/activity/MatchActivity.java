@@ -73,10 +73,11 @@ public class MatchActivity extends AppCompatActivity implements MatchFragment.On
             LoadInitialData();
         }
         // The listener reads leagueModel when the click happens, not when it is made, so it uses
-        // whichever league is set by then.
+        // whichever league is set by then. A tap before any league is set opens nothing.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(leagueModel == null) return;
                 Intent intent = new Intent(MatchActivity.this, MatchDetailActivity.class);
                 intent.putExtra("LeagueID", leagueModel.LeagueID);
                 // The kakigol view opens top scorers. Every other view that uses this listener

@@ -295,6 +295,20 @@ public class MatchTest {
     }
 
     @Test
+    public void scorersAndGroupTapsOpenNothingWhenNoLeagueMatchesTheId() throws Exception {
+        Intent intent = new Intent().putExtra("LeagueID", 99);
+        final MatchActivity activity = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        activity.findViewById(R.id.kakigol).performClick();
+        activity.findViewById(R.id.group).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void leagueOfNoKnownKindGetsNoTabs() throws Exception {
         MatchActivity activity = openLeague("Piala Sumbangsih");
         assertEquals("Piala Sumbangsih", ((TextView) activity.findViewById(R.id.match_title)).getText().toString());
