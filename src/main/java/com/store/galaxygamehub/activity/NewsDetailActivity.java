@@ -206,7 +206,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         featured.setVisibility((news.Featured == 0) ? View.GONE : View.VISIBLE);
         if (news.Featured == 2) {
             if (news.newstagger != null) {
-                if (news.newstagger.length > 0) {
+                if (news.newstagger.length > 0 && news.newstagger[0].tag != null) {
                     featured.setImageDrawable(getResources().getDrawable(R.drawable.semuanya_bola_logo_min));
                     category.setVisibility(View.VISIBLE);
                     category.setText(getString(R.string.category) + news.newstagger[0].tag.TagName);
@@ -459,6 +459,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.newsdetail_shareButton :
+                // Nothing to share until an item is shown.
+                if (news == null) break;
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, news.NewsTitle);
@@ -511,9 +513,12 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         // LocalData.subscriber is read for the user id below.
         if(LocalData.subscriber == null)
             LocalData.getInstance().getSubscriber();
-        // The item can still be unset here, so it is reloaded from LocalData.
+        // The item can still be unset here, so it is reloaded from LocalData. With no item there is
+        // nothing to vote on.
         if(news == null)
             news = LocalData.getInstance().getNewsModel();
+        if(news == null)
+            return;
 
         final NewsLikeModel inputModel = new NewsLikeModel();
         inputModel.LikeId = newslikeId;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.store.galaxygamehub.R;
+import com.store.galaxygamehub.data.LocalData;
 import com.store.galaxygamehub.stub.GameServer;
 
 import org.junit.After;
@@ -52,9 +53,15 @@ public class NewsDetailTest {
         return row(server, "newsLikes", "NewsID", 4) == null ? -1 : row(server, "newsLikes", "NewsID", 4).get("Status").getAsInt();
     }
 
+    /** The vote as the screen keeps it once the server's answer has come back. */
+    private static int shownVote() {
+        return LocalData.getInstance().getNewsModel().newsLikeModel == null ? -1
+                : LocalData.getInstance().getNewsModel().newsLikeModel.Status;
+    }
+
     private void voteAndWait(int button, int status) throws Exception {
         click(detail.get(), button);
-        waitFor(() -> vote() == status);
+        waitFor(() -> vote() == status && shownVote() == status);
     }
 
     @Test
@@ -94,5 +101,16 @@ public class NewsDetailTest {
         detail.pause().resume();
         voteAndWait(R.id.newsdetail_likeButton, -1);
         assertNull(row(server, "newsLikes", "NewsID", 4));
+    }
+
+    @Test
+    public void voteAndShareDoNothingWhileNoItemIsShown() throws Exception {
+        LocalData.getInstance().saveNewsModel(null);
+        NewsDetailActivity none = open(NewsDetailActivity.class, new Intent().putExtra("NewsID", 99));
+        click(none, R.id.newsdetail_likeButton);
+        click(none, R.id.newsdetail_disLikeButton);
+        click(none, R.id.newsdetail_shareButton);
+        assertNull(started());
+        assertNull(row(server, "newsLikes", "UserID", 1));
     }
 }
