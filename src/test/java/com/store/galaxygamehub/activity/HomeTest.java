@@ -2,6 +2,7 @@ package com.store.galaxygamehub.activity;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.store.galaxygamehub.R;
@@ -91,6 +92,8 @@ public class HomeTest {
             StartGuideActivity guide = next(StartGuideActivity.class);
             assertEquals(step, StartGuideActivity.tracking_id);
             draw(guide); // the overlay adds its tip while it draws
+            draw(guide);
+            assertEquals(1, ((ViewGroup) guide.findViewById(R.id.guide_component)).getChildCount());
             assertTrue(((TextView) guide.findViewById(R.id.textView6)).length() > 0);
             click(guide, R.id.btn_start_tutorial);
             assertTrue(guide.isFinishing());
@@ -106,6 +109,8 @@ public class HomeTest {
         click(next(StartTutorialActivity.class), R.id.textView6);
         home.pause().resume();
         assertEquals("CANCEL", Utils.loadData("Tutor", home.get()));
+        assertNull(started());
+        home.get().showGameTutor();
         assertNull(started());
     }
 

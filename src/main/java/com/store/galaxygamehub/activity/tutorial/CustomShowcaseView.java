@@ -37,6 +37,8 @@ public class CustomShowcaseView extends View {
 	public Bitmap dot_down = null;
 	public int pointerPX=0;
 	public int pointerPY=0;
+	// The tip view is added on the first draw only; later draws just repaint the overlay.
+	private boolean tipAdded=false;
 
     public CustomShowcaseView(Activity context,View targetView) {
         super(context);
@@ -107,6 +109,8 @@ public class CustomShowcaseView extends View {
 			 // above with an up pointer.
 			 if(StartGuideActivity.msgUpOrDown==0){
 					canvas.drawBitmap(dot_down, centerX , bottomDot , null);
+					if(tipAdded) return;
+					tipAdded=true;
 					View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view_down, null);
 				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				    lp5.setMargins(0, StartGuideActivity.adjustH+dpToPx(10,getResources()), 0, 0);
@@ -133,6 +137,8 @@ public class CustomShowcaseView extends View {
 				 
 				
 					canvas.drawBitmap(dot_up, centerX , targetDot , null);
+					if(tipAdded) return;
+					tipAdded=true;
 					View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view, null);
 				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				    // Tip view top sits 180 dp above the rectangle's top.
@@ -190,6 +196,8 @@ public class CustomShowcaseView extends View {
 
 					 // The down pointer starts 20 px below the enlarged bottom edge.
 					 canvas.drawBitmap(dot_down, centerX , bottomDot , null);
+					 if(tipAdded) return;
+					 tipAdded=true;
 					 View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view_down, null);
 				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				    lp5.setMargins(0,top+dpToPx(60,getResources()), 0, 0);
@@ -213,6 +221,8 @@ public class CustomShowcaseView extends View {
 				
 				
 					 canvas.drawBitmap(dot_up, centerX , targetDot , null);
+					 if(tipAdded) return;
+					 tipAdded=true;
 					 View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view, null);
 				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				    // The newly inflated view has not been laid out yet, so view.getHeight()

@@ -69,9 +69,10 @@ public class StartGuideActivity extends Activity implements View.OnClickListener
 			
 		}
 		// Each id is shown once: its own key is set to DONE right after the activity is started.
+		// None is shown after the intro prompt was cancelled.
 		String temp=Utils.loadData(tracking_id, act);
 		String temp2=Utils.loadData("Tutor", act);
-		if(temp.equalsIgnoreCase("DONE")){
+		if(temp.equalsIgnoreCase("DONE")||temp2.equalsIgnoreCase("CANCEL")){
 			
 		}else{
 			targetView=view;
