@@ -119,10 +119,11 @@ public class NewsFragment extends Fragment {
      */
     private void LoadMoreNews(boolean nextCounter){
         // Tries to restore the subscriber from local storage. If it is still missing, the logout
-        // process is started.
+        // process is started and no news is requested.
         if (LocalData.subscriber == null) LocalData.getInstance().getSubscriber();
         if (LocalData.subscriber == null) {
             MainApplication.getInstance().LogoutProcess(getActivity());
+            return;
         }
 
         Map<String, String> inputParams = new HashMap<>();
@@ -150,8 +151,8 @@ public class NewsFragment extends Fragment {
                 // The list view is looked up inside the callback. SetupScroll depends on this
                 // assignment having happened first.
                 recyclerView = view.findViewById(R.id.newslist);
-                // Any empty response, including one for a later page, hides the list and shows the
-                // empty layout.
+                // An empty first response hides the list and shows the empty layout. An empty later
+                // page leaves the news already shown.
                 if (newsModels.size() > 0) {
                     if (adapter != null) {
                         NewsRecyclerViewAdapter adapter = (NewsRecyclerViewAdapter) recyclerView.getAdapter();
@@ -164,7 +165,7 @@ public class NewsFragment extends Fragment {
 
                         SetupScroll();
                     }
-                } else {
+                } else if (adapter == null) {
                     recyclerView.setVisibility(View.GONE);
                     RelativeLayout empty = view.findViewById(R.id.news_emptynews);
                     empty.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.data.LocalData;
 import com.store.galaxygamehub.stub.GameServer;
@@ -14,10 +15,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.store.galaxygamehub.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -82,5 +88,31 @@ public class SearchTest {
         final SearchActivity search = search("Sorotan");
         waitFor(() -> search.findViewById(R.id.news_emptynews).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.newslist).getVisibility());
+    }
+
+    @Test
+    public void newsShownStayWhenTheServerLaterAnswersNoNews() throws Exception {
+        Intent intent = new Intent().putExtra("SearchKeyword", "Selangor").putExtra("TabPosition", 0);
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        final RecyclerView news = rows(search.get(), R.id.newslist, 2);
+        final AtomicBoolean asked = new AtomicBoolean();
+        server.handle("ListNews", request -> {
+            asked.set(true);
+            return GameServer.ok(new JsonArray(), "");
+        });
+        search.pause().resume(); // the list reloads its page
+        waitFor(() -> asked.get() && !ShadowDialog.getLatestDialog().isShowing());
+        final long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled); // the empty answer reaches the list
+        assertEquals(View.VISIBLE, news.getVisibility());
+        assertEquals(2, news.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchWithNoStoredPlayerLogsOut() throws Exception {
+        LocalData.subscriber = null;
+        LocalData.getInstance().clearUserPreferences();
+        search("Selangor");
+        assertEquals(IntroActivity.class.getName(), started().getComponent().getClassName());
     }
 }
