@@ -125,8 +125,8 @@ public class InfoDialog extends DialogFragment implements OnClickListener {
 		{
 			if(v.getId() == R.id.dialoginfo_batal)
 			{
-				// In locked mode onDismiss also calls the listener, so a close click there
-				// notifies the host twice.
+				// In locked mode onCancel also calls the listener, for the back press or a touch
+				// outside; dismiss() does not cancel, so the host is told once.
 				if(mListener != null){
 					mListener.onConfirmDialog();
 				}				
@@ -141,11 +141,11 @@ public class InfoDialog extends DialogFragment implements OnClickListener {
 	}
 	
 	@Override
-	public void onDismiss(DialogInterface dialog)
+	public void onCancel(DialogInterface dialog)
 	{
-		super.onDismiss(dialog);
-		// A locked notice notifies the host on every dismissal, including back press, since the
-		// dialog stays cancelable.
+		super.onCancel(dialog);
+		// A locked notice also notifies the host when it is cancelled by back press or a touch
+		// outside, since the dialog stays cancelable.
 		if(getArguments().getBoolean("isLocked", false))
 		{
 			if(mListener != null){

@@ -46,8 +46,8 @@ import tourguide.tourguide.TourGuide;
 
 /**
  * Home screen tiles for quiz, trivia and the monthly team. Campaign banners from the server are
- * added above them, and this happens only once per fragment instance because generateCampaign
- * guards it.
+ * added above them, and they are requested only once per fragment instance because
+ * generateCampaign guards it.
  */
 public class SectionFragment extends Fragment implements View.OnClickListener{
     private View view;
@@ -57,8 +57,8 @@ public class SectionFragment extends Fragment implements View.OnClickListener{
     private RelativeLayout.LayoutParams mainParams, subParams, rankParams;
     private int subHeight;
     /**
-     * This stays true until a CheckCampaign response has been processed. After that, neither
-     * onCreateView nor setMenuVisibility requests the banners again.
+     * This stays true until CheckCampaign has been requested. After that, neither onCreateView nor
+     * setMenuVisibility requests the banners again.
      */
     private boolean generateCampaign = true;
     private TourGuide rankTour;
@@ -195,13 +195,14 @@ public class SectionFragment extends Fragment implements View.OnClickListener{
         inputParams.put("SubscriberID", String.valueOf(LocalData.subscriber.subscriberID));
         inputParams.put("Version", "1.2.7");
 
+        generateCampaign = false;
         Data.getInstance().CheckCampaign(inputParams, new Callback() {
             @Override
             public void completedCheckCampaign(List<CampaignModel> models) {
                 MainApplication.getInstance().dismissProgressDialog();
 
                 // Each campaign becomes one RelativeLayout holding a banner, a hidden title and a
-                // rank icon. An empty list adds nothing but still clears generateCampaign.
+                // rank icon. An empty list adds nothing.
                 for(final CampaignModel item : models) {
                     RelativeLayout layout = new RelativeLayout(context);
                     layout.setLayoutParams(mainParams);
@@ -351,7 +352,6 @@ public class SectionFragment extends Fragment implements View.OnClickListener{
                     // therefore appear as C, B, A, above the fixed section tiles.
                     mainSection.addView(layout, 0);
                 }
-                generateCampaign = false;
             }
         });
     }
