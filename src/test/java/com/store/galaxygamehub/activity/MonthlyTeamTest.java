@@ -50,10 +50,12 @@ public class MonthlyTeamTest {
         waitFor(() -> row(server, "monthlyLikes", "UserID", 1) != null);
         assertEquals(1, row(server, "monthlyLikes", "UserID", 1).get("Status").getAsInt());
 
-        // Switching to a dislike changes the stored vote; it does not take it back.
+        // Switching to a dislike changes the stored vote; it does not take it back. The screen
+        // turns the dislike button upright once it has the answer.
         click(team, R.id.monthly_team_disLikeButton);
         waitFor(() -> row(server, "monthlyLikes", "UserID", 1) == null
-                || row(server, "monthlyLikes", "UserID", 1).get("Status").getAsInt() == 0);
+                || row(server, "monthlyLikes", "UserID", 1).get("Status").getAsInt() == 0
+                && team.findViewById(R.id.monthly_team_disLikeButton).getRotation() == 0);
         assertEquals(0, row(server, "monthlyLikes", "UserID", 1).get("Status").getAsInt());
 
         click(team, R.id.monthly_team_disLikeButton);
