@@ -152,6 +152,7 @@ public class PusatLatihanActivity extends FragmentActivity implements
 
             case R.id.kuasa1 :
                 selectKuasa(0);
+                if (!KuasaTime) break;
 
                 Utilities.showPilihMasaDialog(this, new Utilities.DialogListItemsResponse() {
                     @Override

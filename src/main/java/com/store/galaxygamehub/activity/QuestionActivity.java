@@ -593,6 +593,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
     }
 
     public void recordAnswer(boolean adaAnswerTak) {
+        if (!activeRunning) return;
         try {
             if (adaAnswerTak) {
                 if(userAnswer !=-1) {
@@ -656,6 +657,9 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
     public int answerId = 0;
 
     public void nextQuestion() {
+        // One answer per screen: a second tap before it closes does nothing.
+        if (!activeRunning) return;
+        activeRunning = false;
         if (QuestionCount < 4) {
             finish();
             QuestionCount++;
@@ -1165,6 +1169,12 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
         MainApplication.getInstance().dismissProgressDialog();
         super.onDestroy();
         activeRunning = false;
+        timerHandler.removeCallbacksAndMessages(null);
+        timerBonusHandler.removeCallbacksAndMessages(null);
+        timerHalfHandler.removeCallbacksAndMessages(null);
+        timerHintHandler.removeCallbacksAndMessages(null);
+        timerX2Handler.removeCallbacksAndMessages(null);
+        timerKuasaHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

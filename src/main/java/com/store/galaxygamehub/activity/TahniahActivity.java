@@ -284,7 +284,7 @@ public class TahniahActivity extends FragmentActivity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(TahniahActivity.this, "Gagal menyambung dengan Server, Sila cuba lagi...", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package com.store.galaxygamehub.game;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.store.galaxygamehub.activity.PusatLatihanActivity;
 import com.store.galaxygamehub.activity.QuestionActivity;
 import com.store.galaxygamehub.activity.StartGameActivity;
 import com.store.galaxygamehub.activity.TahniahActivity;
+import com.store.galaxygamehub.util.Utilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +142,32 @@ public class GameTest extends GameScreens {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         answer(question, true);                               // 20 x level 2 x power x2 x bonus 3
         assertEquals(240, QuestionActivity.scoreEachQuestion[2]);
+    }
+
+    @Test
+    public void secondQuickTapOnAnAnswerIsIgnored() throws Exception {
+        QuestionActivity question = playToFirstQuestion();
+        answer(question, true);
+        answer(question, false);                              // before the screen has closed
+        assertEquals(1, QuestionActivity.QuestionCount);
+        assertEquals(80, QuestionActivity.scoreEachQuestion[0]);
+        assertEquals(0, QuestionActivity.idEachQuestion[1]);
+        next(QuestionActivity.class);
+        assertNull(shadowOf(question).getNextStartedActivity());
+    }
+
+    @Test
+    public void timerPowerTurnedOffAsksForNoTime() {
+        PusatLatihanActivity setup = start(PusatLatihanActivity.class, new Intent(RuntimeEnvironment.getApplication(), PusatLatihanActivity.class));
+        setup.findViewById(R.id.kuasa1).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.pilih_masa_1).performClick();
+        assertEquals(1, Utilities.selectMasa);
+
+        setup.findViewById(R.id.kuasa1).performClick();
+        assertSame(picker, ShadowDialog.getLatestDialog());
+        assertEquals(-1, Utilities.selectMasa);
+        assertEquals(false, PusatLatihanActivity.KuasaTime);
     }
 
     @Test
