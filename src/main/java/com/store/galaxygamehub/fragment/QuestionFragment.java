@@ -106,8 +106,28 @@ public class QuestionFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Stops ticks while paused. A recreated view builds a new timer from the same stored
-        // deadline.
+        // deadline; a kept view goes on to it in onResume.
         if (mainTimer != null) mainTimer.cancel();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The question's deadline is cleared once it is answered; then nothing is left to count.
+        if (mainTimer != null && MainApplication.getInstance().quizCalendar != null) {
+            final CountDownTimer paused = mainTimer;
+            mainTimer = new CountDownTimer(MainApplication.getInstance().quizCalendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis(), 250) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    paused.onTick(millisUntilFinished);
+                }
+
+                @Override
+                public void onFinish() {
+                    paused.onFinish();
+                }
+            }.start();
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +45,11 @@ public class QuizTest extends GameScreens {
         waitFor(() -> LocalData.getInstance().getIntSharedPreference(LocalData.KEY_QUIZ_TIMER) == 30);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
         intent.putExtra("FragmentType", fragmentType);
-        return Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        return controller.get();
     }
+
+    private ActivityController<QuizActivity> controller;
 
     private static View row(RecyclerView list, boolean correct) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -77,6 +81,19 @@ public class QuizTest extends GameScreens {
             return next != list && next.getChildCount() == 4;
         });
         assertNotEquals(question, text(activity.getWindow().getDecorView(), R.id.question_description));
+    }
+
+    @Test
+    public void quizCountdownGoesOnAfterLeavingAndReturning() throws Exception {
+        QuizActivity activity = open(QuestionFragment.class);
+        RecyclerView list = activity.findViewById(R.id.answer_list);
+        waitFor(() -> list.getChildCount() == 4);
+        controller.pause();
+        controller.resume();
+        idle(32000);                                          // past the 30 s deadline
+        waitFor(() -> dialogTexts().contains("Maaf, jawapan anda salah."));
+        com.google.gson.JsonArray answers = server.getStore().getAsJsonArray("quizAnswers");
+        assertEquals(0, answers.get(answers.size() - 1).getAsJsonObject().get("AnswerID").getAsInt());  // no answer
     }
 
     @Test
