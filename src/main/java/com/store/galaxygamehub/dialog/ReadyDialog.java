@@ -39,6 +39,8 @@ public class ReadyDialog extends DialogFragment {
      */
     private boolean isDismiss = false;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_ready, null);
@@ -61,7 +63,7 @@ public class ReadyDialog extends DialogFragment {
 
         // Ticks of 3, 2 and 1 show their images, and 0 reuses "one". Any other value, such as 4 if
         // a tick lands at exactly 4000 ms, leaves the image unchanged.
-        new CountDownTimer(4000, 1000L) {
+        countDownTimer = new CountDownTimer(4000, 1000L) {
             public void onTick(long millisUntilFinished) {
                 long timer = millisUntilFinished / 1000L;
 
@@ -155,12 +157,18 @@ public class ReadyDialog extends DialogFragment {
                     }
                 });
                 break;
-            // Non-quiz types just close the dialog without opening a quiz.
+            // Non-quiz types just close the dialog without opening a quiz; the host stays and
+            // takes touches again. As above, a dismiss refused after the state is saved is caught.
             default:
                 isDismiss = true;
                 setCancelable(true);
                 MainApplication.getInstance().dismissProgressDialog();
-                dismiss();
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                try {
+                    dismiss();
+                } catch (IllegalStateException ex){
+                    ex.printStackTrace();
+                }
                 break;
         }
 
@@ -176,6 +184,13 @@ public class ReadyDialog extends DialogFragment {
         if(getArguments().getBoolean("isCompleted", false)){
             getActivity().finish();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown belongs to this view; a recreated dialog starts its own.
+        countDownTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override

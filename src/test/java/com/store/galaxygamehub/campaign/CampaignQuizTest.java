@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import com.store.galaxygamehub.adapter.recyclerview.QuizCampaignRecyclerViewAdap
 import com.store.galaxygamehub.data.LocalData;
 import com.store.galaxygamehub.dialog.CampaignDialog;
 import com.store.galaxygamehub.dialog.ReadyDialog;
+import com.store.galaxygamehub.model.CampaignModel;
 import com.store.galaxygamehub.model.QuestionModel;
 import com.store.galaxygamehub.model.SubscriberCQAModel;
 import com.store.galaxygamehub.stub.GameServer;
@@ -27,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static com.store.galaxygamehub.campaign.CampaignSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +112,47 @@ public class CampaignQuizTest {
         assertEquals("Bolavaganza Liga Super", text(again.getView(), R.id.campaign_dialog_title));
         again.getView().findViewById(R.id.campaign_dialog_close).performClick();
         waitFor(quiz::isFinishing);
+    }
+
+    /** The countdown of the trivia campaign, cached as the entry dialog leaves it. */
+    private ActivityController<Activity> triviaCountdown() throws Exception {
+        server = startAs(1);
+        LocalData.getInstance().saveCurrentRunningCampaign(new Gson().fromJson(campaign(server, 2), CampaignModel.class));
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        ReadyDialog.newInstance(false, 0, 2).show(host.get().getFragmentManager(), "Campaign Ready Dialog");
+        ShadowLooper.idleMainLooper();
+        return host;
+    }
+
+    @Test
+    public void triviaCountdownClosesAndTheScreenTakesTouchesAgain() throws Exception {
+        final Activity host = triviaCountdown().get();
+        waitFor(() -> host.getFragmentManager().findFragmentByTag("Campaign Ready Dialog") == null);
+        assertEquals(0, host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void triviaCountdownEndingInTheBackgroundClosesOnReturn() throws Exception {
+        final ActivityController<Activity> host = triviaCountdown();
+        host.pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        host.restart().resume();
+        DialogFragment ready = (DialogFragment) host.get().getFragmentManager().findFragmentByTag("Campaign Ready Dialog");
+        assertTrue(ready == null || ready.getDialog() == null || !ready.getDialog().isShowing());
+        assertFalse(host.get().isFinishing());
+    }
+
+    @Test
+    public void countdownRecreatedWithTheScreenOpensTheQuizFromTheNewOne() throws Exception {
+        server = startAs(1);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        ReadyDialog.newInstance(false, 0, 1).show(host.get().getFragmentManager(), "Campaign Ready Dialog");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        host.recreate();
+        final Activity recreated = host.get();
+        waitFor(() -> shadowOf(recreated).peekNextStartedActivity() != null);
+        assertEquals(CampaignQuizActivity.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
