@@ -114,6 +114,11 @@ public class IabHelper {
         });
     }
 
+    /** Releases the helper: it is then no longer set up (an answer already on its way still comes). */
+    public void disposeWhenFinished() {
+        mSetupDone = false;
+    }
+
     private void checkSetupDone(String operation) {
         if (!mSetupDone) {
             throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);

@@ -17,6 +17,7 @@ import com.store.galaxygamehub.model.QuestionModel;
 import com.store.galaxygamehub.model.QuizModel;
 import com.store.galaxygamehub.util.Utilities;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class AlatSukanFragment extends Fragment {
@@ -70,14 +71,18 @@ public class AlatSukanFragment extends Fragment {
                 if(statusCode == 0) {//no issue
                     if(KedaiSukan.abilityList.length() > 0) {
                         alatSukan = new AlatSukan[KedaiSukan.abilityList.length()];
+                        // An entry that lacks a field is left out, so no cell is empty.
+                        int count = 0;
                         for(int i=0;i < KedaiSukan.abilityList.length();i++) {
                             try{
-                                alatSukan[i] = new AlatSukan(R.drawable.five_yellow, R.drawable.empty, R.drawable.pegun_tiadahad, ""+KedaiSukan.abilityList.getJSONObject(i).getString("price"), ""+KedaiSukan.abilityList.getJSONObject(i).getString("name"), R.drawable.empty,
+                                alatSukan[count] = new AlatSukan(R.drawable.five_yellow, R.drawable.empty, R.drawable.pegun_tiadahad, ""+KedaiSukan.abilityList.getJSONObject(i).getString("price"), ""+KedaiSukan.abilityList.getJSONObject(i).getString("name"), R.drawable.empty,
                                         ""+KedaiSukan.abilityList.getJSONObject(i).getString("id"), ""+KedaiSukan.abilityList.getJSONObject(i).getString("image"));
+                                count++;
                             }catch(Throwable tx){
 
                             }
                         }
+                        alatSukan = Arrays.copyOf(alatSukan, count);
 
 
                         AlatSukanAdapter alatSukanAdapter = new AlatSukanAdapter(getActivity(), alatSukan);

@@ -219,6 +219,15 @@ public class KedaiSukan extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHelper != null) {
+            mHelper.disposeWhenFinished();
+            mHelper = null;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Utilities.printLog("onActivityResult "+ requestCode);
         if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {

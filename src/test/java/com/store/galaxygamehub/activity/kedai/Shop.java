@@ -14,6 +14,7 @@ import com.store.galaxygamehub.stub.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,8 +36,12 @@ final class Shop {
         LocalData.subscriber = new SubscriberModel();
         LocalData.subscriber.subscriberID = subscriberID;
         KedaiSukan.tabID = tabID;
-        return Robolectric.buildActivity(KedaiSukan.class).setup().get();
+        controller = Robolectric.buildActivity(KedaiSukan.class).setup();
+        return controller.get();
     }
+
+    /** The last shop opened, to close it. */
+    static ActivityController<KedaiSukan> controller;
 
     static int tokens(GameServer server, int subscriberID) {
         for (com.google.gson.JsonElement e : server.getStore().getAsJsonArray("wallets")) {

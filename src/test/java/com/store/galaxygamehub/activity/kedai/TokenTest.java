@@ -21,6 +21,7 @@ import static com.store.galaxygamehub.activity.kedai.Shop.tapCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 /** The "Token" tab paid through Google Play (the billing stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,15 @@ public class TokenTest {
         assertFalse(transaction().get("paid").getAsBoolean());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(50, Shop.tokens(server, 1));
+    }
+
+    @Test
+    public void closingTheShopReleasesBilling() throws Exception {
+        KedaiSukan kedai = Shop.open(1, 1, "ujian@contoh.my");
+        final IabHelper helper = kedai.mHelper;
+        Shop.controller.pause().stop().destroy();
+        assertNull(kedai.mHelper);
+        assertThrows(IllegalStateException.class, () -> helper.queryInventoryAsync(null));
     }
 
     @Test
