@@ -36,9 +36,14 @@ class SubscriberRankCallback extends Callback {
                     RankDialog rankDialog = RankDialog.newInstance(new Gson().toJson(rankingModel, RankingModel.class));
                     rankDialog.onAttach(activity);
                     // Showing a dialog after the activity's state is saved throws
-                    // IllegalStateException, which the catch below absorbs.
-                    if (!activity.isDestroyed())
-                        rankDialog.show(activity.getFragmentManager(), "Rank Dialog");
+                    // IllegalStateException; the new rank is still saved and shown below.
+                    if (!activity.isDestroyed()) {
+                        try {
+                            rankDialog.show(activity.getFragmentManager(), "Rank Dialog");
+                        } catch (IllegalStateException exception) {
+                            Log.d("Check Subscriber Rank", "State Error on Subscriber Rank");
+                        }
+                    }
                 }
             }
 
