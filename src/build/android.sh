@@ -25,7 +25,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$pkgs" -F "$T/classes/resources.ap_"
-# The first commit holds its own com.store.galaxygamehub.Manifest.
+# The app holds its own com.store.galaxygamehub.Manifest, so the copy aapt writes is dropped.
 rm -f "$T/generated-sources/r/com/store/galaxygamehub/Manifest.java"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(cd "$T" && pwd)/classes/resources.ap_
