@@ -77,22 +77,22 @@ public class Callback implements Data.CompletedDataProcess {
     }
 
     @Override
-    public void completedSendVerificationSuccess(String code) {
+    public void completedSendVerificationSuccess(String msg) {
 
     }
 
     @Override
-    public void completedSendVerificationFail(String code) {
+    public void completedSendVerificationFail(String msg) {
 
     }
 
     @Override
-    public void completedChangePasswordSuccess(String code) {
+    public void completedChangePasswordSuccess(String msg) {
 
     }
 
     @Override
-    public void completedChangePasswordFail(String code) {
+    public void completedChangePasswordFail(String msg) {
 
     }
 
@@ -271,7 +271,7 @@ public class Callback implements Data.CompletedDataProcess {
      * dislike counts passed separately.
      */
     @Override
-    public void completedListMonthlyLeagues(MonthlyLeagueModel monthlyLeagues, int like, int dislike) {
+    public void completedListMonthlyLeagues(MonthlyLeagueModel monthlyLeague, int like, int dislike) {
 
     }
 

@@ -82,10 +82,10 @@ public class Data {
         void completedCheckPasswordStatus(Boolean isExists);
         void completedForgotPasswordSuccess(String msg);
         void completedForgotPasswordFail(String msg);
-        void completedSendVerificationSuccess(String code);
-        void completedSendVerificationFail(String code);
-        void completedChangePasswordSuccess(String code);
-        void completedChangePasswordFail(String code);
+        void completedSendVerificationSuccess(String msg);
+        void completedSendVerificationFail(String msg);
+        void completedChangePasswordSuccess(String msg);
+        void completedChangePasswordFail(String msg);
         void completedChangeProfileSuccess(String msg);
         void completedChangeProfileFail(String msg);
         void completedCheckDailyBonusSuccess(String msg, int bonus, int dialogMode);
@@ -120,7 +120,7 @@ public class Data {
         void completedTriviaAnswerSuccess(String msg, int haveQuiz);
         void completedTriviaAnswerFail(String msg);
         void completedSubscriberScores(int score);
-        void completedListMonthlyLeagues(MonthlyLeagueModel monthlyLeagues, int like, int dislike);
+        void completedListMonthlyLeagues(MonthlyLeagueModel monthlyLeague, int like, int dislike);
         void completedLikeMonthlyLeagueSuccess(String msg, int id);
         void completedLikeMonthlyLeagueFail(String msg);
         void completedUnlikeMonthlyLeagueSuccess(String msg);
