@@ -121,8 +121,8 @@ public class LocalData {
     }
 
     public NewsModel getNewsModel() {
-        String jsonUser = sharedPreferences.getString(KEY_NEWS, "");
-        return gson.fromJson(jsonUser, NewsModel.class);
+        String json = sharedPreferences.getString(KEY_NEWS, "");
+        return gson.fromJson(json, NewsModel.class);
     }
 
     public void saveNewsModel(NewsModel newsModel) {
@@ -130,8 +130,8 @@ public class LocalData {
     }
 
     public LeagueModel getLeagueModel() {
-        String jsonUser = sharedPreferences.getString(KEY_LEAGUE, "");
-        return gson.fromJson(jsonUser, LeagueModel.class);
+        String json = sharedPreferences.getString(KEY_LEAGUE, "");
+        return gson.fromJson(json, LeagueModel.class);
     }
 
     public void saveLeague(LeagueModel leagueModel) {
@@ -152,8 +152,8 @@ public class LocalData {
     }
 
     public CampaignModel getCurrentRunningCampaign() {
-        String jsonUser = sharedPreferences.getString(KEY_CAMPAIGN_MODE, "");
-        return gson.fromJson(jsonUser, CampaignModel.class);
+        String json = sharedPreferences.getString(KEY_CAMPAIGN_MODE, "");
+        return gson.fromJson(json, CampaignModel.class);
     }
 
     public void saveCurrentRunningCampaign(CampaignModel campaignModel) {
@@ -172,8 +172,8 @@ public class LocalData {
     }
 
     public SubscriberCQAModel getSubscriberCampaign() {
-        String jsonUser = sharedPreferences.getString(KEY_CAMPAIGN_SUBSCRIBER, "");
-        return gson.fromJson(jsonUser, SubscriberCQAModel.class);
+        String json = sharedPreferences.getString(KEY_CAMPAIGN_SUBSCRIBER, "");
+        return gson.fromJson(json, SubscriberCQAModel.class);
     }
 
     public void saveSubscriberCampaign(SubscriberCQAModel subscriberCQAModel) {
