@@ -225,12 +225,11 @@ public class Data {
         return data == null || data.isJsonNull() ? null : gson.fromJson(data, type);
     }
 
-    @SuppressWarnings("unchecked")
     private <T> List<T> list(JsonElement data, Class<T> type) {
         if (data == null || !data.isJsonArray()) {
             return new ArrayList<>();
         }
-        return (List<T>) gson.fromJson(data, TypeToken.getParameterized(List.class, type).getType());
+        return gson.fromJson(data, TypeToken.getParameterized(List.class, type).getType());
     }
 
     private static JsonElement member(JsonElement data, String key) {
