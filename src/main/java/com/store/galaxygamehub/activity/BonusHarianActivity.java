@@ -106,18 +106,18 @@ public class BonusHarianActivity extends FragmentActivity  implements View.OnCli
                     findViewById(R.id.free2).setVisibility(View.GONE);
                 }
                 else{
-                    int abc = -1;
+                    int imageRes = -1;
                     for(int i=0; i<img_name.length; i++){
                         if(img1name.equalsIgnoreCase(img_name[i])) {
-                            abc = img_file[i];
+                            imageRes = img_file[i];
                         }
                     }
 
-                    if(abc==-1){
+                    if(imageRes==-1){
                         findViewById(R.id.free2).setVisibility(View.GONE);
                     }
                     else{
-                        ((ImageView) findViewById(R.id.img_free2)).setImageResource(abc);
+                        ((ImageView) findViewById(R.id.img_free2)).setImageResource(imageRes);
                         ((TextView) findViewById(R.id.txt_num_free2)).setText("x" + img1quantity);
                         ((TextView) findViewById(R.id.txt_free2)).setText(img1name);
                     }
