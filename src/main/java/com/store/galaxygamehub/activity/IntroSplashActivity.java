@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.store.galaxygamehub.R;
 import com.store.galaxygamehub.dialog.InfoDialog;
@@ -43,7 +42,7 @@ public class IntroSplashActivity extends FragmentActivity {
 		findViewById(R.id.btn_back).setVisibility(View.GONE);
 		currPage = 0;
 		
-		((ImageView)findViewById(R.id.btn_next)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
