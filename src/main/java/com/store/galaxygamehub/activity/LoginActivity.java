@@ -49,8 +49,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		edt_password.setTypeface(Typeface.SERIF);
 		edt_email = (EditText) findViewById(R.id.edt_email);
 		
-		view_password = (View) findViewById(R.id.second_view_password);
-		view_email = (View) findViewById(R.id.second_view_email);
+		view_password = findViewById(R.id.second_view_password);
+		view_email = findViewById(R.id.second_view_email);
 		
 		edt_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
