@@ -208,7 +208,7 @@ public class QuestionFragment extends Fragment {
                         if (counterTimer <= 0) {
                             if (mListener != null) {
                                 mListener.onTimerQuestionCountDown(true, 0, model.answers[0]);
-                                timer.setText(String.format("%2d", ((int) 0)));
+                                timer.setText(String.format("%2d", 0));
                             }
                         } else {
                             // A 250 ms tick keeps the shown seconds current. Seconds are truncated
