@@ -131,7 +131,7 @@ public class NewsFragment extends Fragment {
         inputParams.put("RowCount", String.valueOf(counter));
         // With APIConstant.jovialServer set, a fixed UserID and SearchKeyword are sent instead of
         // the subscriber's values.
-        if (APIConstant.jovialServer) inputParams.put("UserID", String.valueOf("11438"));
+        if (APIConstant.jovialServer) inputParams.put("UserID", "11438");
         else inputParams.put("UserID", String.valueOf(LocalData.subscriber.subscriberID));
         // isSearch is "1" only when a keyword came in through the arguments. Otherwise the team
         // name is used as the keyword.
