@@ -250,7 +250,7 @@ public class QuestionFragment extends Fragment {
     }
 
     public interface OnAnswerQuestionListFragmentInteractionListener {
-        void onAnswerQuestionListFragmentInteraction(AnswerQuestionRecyclerViewAdapter.ViewHolder holder, TextView questionText);
+        void onAnswerQuestionListFragmentInteraction(AnswerQuestionRecyclerViewAdapter.ViewHolder holder, TextView totalScore);
         void onTimerQuestionCountDown(boolean isFinished, long timer, AnswerQuestionModel model);
     }
 

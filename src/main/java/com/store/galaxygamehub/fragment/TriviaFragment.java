@@ -253,8 +253,8 @@ public class TriviaFragment extends Fragment {
 	public interface OnAnswerTriviaListFragmentInteractionListener {
 		void onAnswerTriviaListFragmentInteraction(
 				AnswerTriviaRecyclerViewAdapter.ViewHolder holder,
-				AnswerTriviaRecyclerViewAdapter.ViewHolder holder2,
-				TextView trivia);
+				AnswerTriviaRecyclerViewAdapter.ViewHolder correctHolder,
+				TextView totalScore);
 
 		void setupFragment(View v);
 	}
