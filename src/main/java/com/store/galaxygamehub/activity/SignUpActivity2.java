@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -144,7 +145,7 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
                 }
             });
 
-            // Holding the eye icon shows the password (145 = visible), releasing hides it again (129 = hidden)
+            // Holding the eye icon shows the password, releasing hides it again
             ImageView password_watcher = (ImageView) findViewById(R.id.sign_up_password_watcher);
             password_watcher.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -153,14 +154,14 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
 
                     switch (e.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
-                            edt_password.setInputType(145);
+                            edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             edt_password.setTypeface(Typeface.SERIF);
                             eventDone = true;
                             break;
 
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            edt_password.setInputType(129);
+                            edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             edt_password.setTypeface(Typeface.SERIF);
                             eventDone = true;
                             break;
@@ -179,14 +180,14 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
 
                     switch (e.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
-                            edt_confirmpassword.setInputType(145);
+                            edt_confirmpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             edt_confirmpassword.setTypeface(Typeface.SERIF);
                             eventDone = true;
                             break;
 
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            edt_confirmpassword.setInputType(129);
+                            edt_confirmpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             edt_confirmpassword.setTypeface(Typeface.SERIF);
                             eventDone = true;
                             break;
