@@ -75,7 +75,7 @@ public class ReminderActivity extends FragmentActivity implements View.OnClickLi
 
             alertMsg = alertMsg.replace("\\n", "<br/>");
             ((TextView) findViewById(R.id.dialoginfo_text)).setText(Html.fromHtml(alertMsg));
-            ((TextView) findViewById(R.id.dialoginfo_tnc)).setVisibility(View.GONE);
+            findViewById(R.id.dialoginfo_tnc).setVisibility(View.GONE);
 
             findViewById(R.id.btn_hantar).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             RelativeLayout changePasswordLayout = (RelativeLayout) findViewById(R.id.settings_changepassword);
             changePasswordLayout.setVisibility(View.GONE);
 
-            View changePasswordLine = (View) findViewById(R.id.settings_changepasswordline);
+            View changePasswordLine = findViewById(R.id.settings_changepasswordline);
             changePasswordLine.setVisibility(View.GONE);
         }
     }

@@ -89,16 +89,16 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
             if (isSocial) {
                 ((EditText) findViewById(R.id.txt_reg_nama)).setText("" + username);
                 ((EditText) findViewById(R.id.sign_up_edt_email)).setText("" + email);
-                ((EditText) findViewById(R.id.sign_up_edt_email)).setClickable(false);
-                ((EditText) findViewById(R.id.txt_reg_nama)).setVisibility(View.GONE);
-                ((EditText) findViewById(R.id.sign_up_edt_email)).setVisibility(View.GONE);
+                findViewById(R.id.sign_up_edt_email).setClickable(false);
+                findViewById(R.id.txt_reg_nama).setVisibility(View.GONE);
+                findViewById(R.id.sign_up_edt_email).setVisibility(View.GONE);
 
-                ((EditText) findViewById(R.id.sign_up_edt_confirmpassword)).setVisibility(View.GONE);
-                ((EditText) findViewById(R.id.sign_up_edt_password)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.bg_img)).setBackgroundResource(R.drawable.question_box);
+                findViewById(R.id.sign_up_edt_confirmpassword).setVisibility(View.GONE);
+                findViewById(R.id.sign_up_edt_password).setVisibility(View.GONE);
+                findViewById(R.id.bg_img).setBackgroundResource(R.drawable.question_box);
 
             } else
-                ((LinearLayout) findViewById(R.id.bg_img)).setBackgroundResource(R.drawable.register_changenumber_box);
+                findViewById(R.id.bg_img).setBackgroundResource(R.drawable.register_changenumber_box);
 
         } catch (Throwable e) {
 
@@ -115,7 +115,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 
         ((CheckBox) findViewById(R.id.check_male)).setChecked(true);
         gender = 1;
-        ((CheckBox) findViewById(R.id.check_male)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.check_male).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) findViewById(R.id.check_male)).isChecked()) {
@@ -124,7 +124,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                 }
             }
         });
-        ((CheckBox) findViewById(R.id.check_female)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.check_female).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) findViewById(R.id.check_female)).isChecked()) {
@@ -546,7 +546,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 
         if (isSocial) {
             ((EditText) findViewById(R.id.sign_up_edt_email)).setText("" + email);
-            ((EditText) findViewById(R.id.sign_up_edt_email)).setClickable(false);
+            findViewById(R.id.sign_up_edt_email).setClickable(false);
         }
     }
 

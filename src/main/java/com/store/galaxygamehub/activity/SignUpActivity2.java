@@ -59,7 +59,7 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
     private void SetupView(){
         icon_telephone = (ImageView)findViewById(R.id.sign_up_icon_telephone);
         edt_telephone = (EditText)findViewById(R.id.sign_up_edt_telephone);
-        view_telephone = (View)findViewById(R.id.sign_up_second_view_telephone);
+        view_telephone = findViewById(R.id.sign_up_second_view_telephone);
 
         edt_telephone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -91,9 +91,9 @@ public class SignUpActivity2 extends FragmentActivity implements View.OnClickLis
             edt_confirmpassword.setTypeface(Typeface.SERIF);
             edt_email = (EditText) findViewById(R.id.sign_up_edt_email);
 
-            view_password = (View) findViewById(R.id.sign_up_second_view_password);
-            view_confirmpassword = (View) findViewById(R.id.sign_up_second_view_confirmpassword);
-            view_email = (View) findViewById(R.id.sign_up_second_view_email);
+            view_password = findViewById(R.id.sign_up_second_view_password);
+            view_confirmpassword = findViewById(R.id.sign_up_second_view_confirmpassword);
+            view_email = findViewById(R.id.sign_up_second_view_email);
 
             edt_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
