@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -721,7 +720,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             int intper = countHalfTimer * 100 / MAX_HALF_TIMELIMIT;
             float roundPercentage = (float) (intper * 10 / 100);
 
-            float updateProgress = (float) (1f - roundPercentage / 10f);
+            float updateProgress = 1f - roundPercentage / 10f;
             RevTimerView sampleView = (RevTimerView) findViewById(R.id.timer_50);
             sampleView.drawProgress(updateProgress);
         } catch (Throwable t) {
@@ -750,7 +749,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             int intper = countHintTimer * 100 / MAX_HINT_TIMELIMIT;
             float roundPercentage = (float) (intper * 10 / 100);
 
-            float updateProgress = (float) (1f - roundPercentage / 10f);
+            float updateProgress = 1f - roundPercentage / 10f;
             RevTimerView sampleView = (RevTimerView) findViewById(R.id.timer_hint);
             sampleView.drawProgress(updateProgress);
             setHint();
@@ -828,7 +827,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
 
     public void selectAnswer(int ianswer, int drawableid, int colorid) {
         for (int f = 0; f < answerImg.length; f++) {
-            ((RelativeLayout) findViewById(answerImg[f])).setBackgroundResource(R.drawable.answer_box_white);
+            findViewById(answerImg[f]).setBackgroundResource(R.drawable.answer_box_white);
             ((TextView) findViewById(answerText[f])).setTextColor(Color.WHITE);
         }
         if (drawableid == R.drawable.border_green) {
@@ -838,7 +837,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             if (drawableid == R.drawable.border_red) {
                 drawableid = R.drawable.answer_box_red;
             }
-            ((RelativeLayout) findViewById(answerImg[ianswer])).setBackgroundResource(drawableid);
+            findViewById(answerImg[ianswer]).setBackgroundResource(drawableid);
             ((TextView) findViewById(answerText[ianswer])).setTextColor(colorid);
         } catch (Throwable t) {
         }
