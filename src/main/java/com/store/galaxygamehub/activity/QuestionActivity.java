@@ -121,7 +121,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
                 timerHalfHandler.sendMessageDelayed(msg1, 500);
             } else {
                 startHalfTimer = false;
-                fithy_count++;
+                fiftyFiftyCount++;
             }
             super.handleMessage(msg);
         }
@@ -154,7 +154,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
     public int[] answerText = {R.id.txt_answer1, R.id.txt_answer2, R.id.txt_answer3, R.id.txt_answer4};
     public int[] answerBtn = {R.id.btn_answer1, R.id.btn_answer2, R.id.btn_answer3, R.id.btn_answer4};
     public int[] answerImgBtn = {R.id.img_effect1, R.id.img_effect2, R.id.img_effect3, R.id.img_effect4};
-    public int fithy_count = 0;
+    public int fiftyFiftyCount = 0;
     boolean hintBlink = false;
 
     public int countTimer = 0;
@@ -353,7 +353,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             }
         });
 
-        fithy_count = 0;
+        fiftyFiftyCount = 0;
         // Max question manually 5
         int max_question = 5;
         try {
@@ -728,7 +728,7 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
     }
 
     public void startHalfTimer() {
-        if (fithy_count < 2) {
+        if (fiftyFiftyCount < 2) {
             abilityTotal[1]--;
             useAbility(abilityId[1], 1);
             updateAbility();
@@ -787,11 +787,11 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             findViewById(answerImgBtn[f]).setBackgroundResource(R.drawable.effect_4);
             findViewById(answerBtn[f]).setVisibility(View.VISIBLE);
         }
-        fithy_count = 0;
+        fiftyFiftyCount = 0;
     }
 
     public void set5050() {
-        if (fithy_count == 0) {
+        if (fiftyFiftyCount == 0) {
             int count = 0;
             for (int f = 0; f < answerBtn.length; f++) {
                 Utilities.printLog(f + " " + findViewById(answerBtn[f]).isShown());
