@@ -721,8 +721,8 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             float roundPercentage = (float) (intper * 10 / 100);
 
             float updateProgress = 1f - roundPercentage / 10f;
-            RevTimerView sampleView = (RevTimerView) findViewById(R.id.timer_50);
-            sampleView.drawProgress(updateProgress);
+            RevTimerView halfTimerView = (RevTimerView) findViewById(R.id.timer_50);
+            halfTimerView.drawProgress(updateProgress);
         } catch (Throwable t) {
         }
     }
@@ -736,8 +736,8 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             set5050();
             startHalfTimer = true;
             countHalfTimer = 0;
-            RevTimerView sampleView = (RevTimerView) findViewById(R.id.timer_50);
-            sampleView.drawProgress(1f);
+            RevTimerView halfTimerView = (RevTimerView) findViewById(R.id.timer_50);
+            halfTimerView.drawProgress(1f);
 
             Message msg = new Message();
             timerHalfHandler.sendMessageDelayed(msg, 500);
@@ -750,8 +750,8 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             float roundPercentage = (float) (intper * 10 / 100);
 
             float updateProgress = 1f - roundPercentage / 10f;
-            RevTimerView sampleView = (RevTimerView) findViewById(R.id.timer_hint);
-            sampleView.drawProgress(updateProgress);
+            RevTimerView hintTimerView = (RevTimerView) findViewById(R.id.timer_hint);
+            hintTimerView.drawProgress(updateProgress);
             setHint();
         } catch (Throwable t) {
         }
@@ -761,8 +761,8 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
         setHint();
         startHintTimer = true;
         countHintTimer = 0;
-        RevTimerView sampleView = (RevTimerView) findViewById(R.id.timer_hint);
-        sampleView.drawProgress(1f);
+        RevTimerView hintTimerView = (RevTimerView) findViewById(R.id.timer_hint);
+        hintTimerView.drawProgress(1f);
 
         Message msg = new Message();
         msg.what = COUNTING;
@@ -775,8 +775,8 @@ public class QuestionActivity extends FragmentActivity implements View.OnClickLi
             float roundPercentage = (float) (intper * 10 / 100);
 
             float updateProgress = roundPercentage / 10f;
-            TimerView sampleView = (TimerView) findViewById(R.id.timer);
-            sampleView.drawProgress(updateProgress);
+            TimerView timerView = (TimerView) findViewById(R.id.timer);
+            timerView.drawProgress(updateProgress);
         } catch (Throwable t) {
         }
     }
