@@ -153,8 +153,8 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                 try {
                     Utilities.showDOB(SignUpActivity.this, new Utilities.DialogListItemsResponse() {
                         @Override
-                        public void getPosition(int count, String country) {
-                            ((TextView) findViewById(R.id.sign_up_edt_dob)).setText(country);
+                        public void getPosition(int count, String date) {
+                            ((TextView) findViewById(R.id.sign_up_edt_dob)).setText(date);
                         }
                     });
                 } catch (Throwable err) {
@@ -164,10 +164,10 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                         dialog.setContentView(R.layout.date_dialog);
                         final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         Calendar calendar = Calendar.getInstance();
-                        String hai = dateFormatter.format(calendar.getTime());
-                        yyyy = Integer.valueOf(hai.substring(0, hai.indexOf('-')));
-                        mm = Integer.valueOf(hai.substring(hai.indexOf('-') + 1, hai.lastIndexOf('-')));
-                        dd = Integer.valueOf(hai.substring(hai.lastIndexOf('-') + 1, hai.length()));
+                        String today = dateFormatter.format(calendar.getTime());
+                        yyyy = Integer.valueOf(today.substring(0, today.indexOf('-')));
+                        mm = Integer.valueOf(today.substring(today.indexOf('-') + 1, today.lastIndexOf('-')));
+                        dd = Integer.valueOf(today.substring(today.lastIndexOf('-') + 1, today.length()));
                         mm = mm - 1;
                         dialog.findViewById(R.id.btn_set).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -409,7 +409,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 
                         Utilities.showForceAlertDialog(SignUpActivity.this, "Berjaya!", "Anda telah berjaya mendaftarkan akaun anda. E-mel pengesahan akan dihantar ke alamat e-mel anda.", "", new Utilities.DialogListItemsResponse() {
                             @Override
-                            public void getPosition(int count, String country) {
+                            public void getPosition(int count, String text) {
                                 finish();
                                 Intent intent = new Intent(SignUpActivity.this, IntroActivity.class);
                                 startActivity(intent);
@@ -424,7 +424,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                         try {
                             Utilities.showForceAlertDialog(SignUpActivity.this, "Priitt", error, "", new Utilities.DialogListItemsResponse() {
                                 @Override
-                                public void getPosition(int count, String country) {
+                                public void getPosition(int count, String text) {
                                 }
                             }, true, "3");
                         } catch (Exception ex) {
