@@ -190,7 +190,6 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                                 newDate.set(year, monthOfYear, dayOfMonth);
                                 SimpleDateFormat dateFormatter = new SimpleDateFormat(
                                         "yyyy-MM-dd", Locale.US);
-                                String check = "" + dateFormatter.format(newDate.getTime());
                                 ((TextView) findViewById(R.id.sign_up_edt_dob)).setText(dateFormatter
                                         .format(newDate.getTime()));
 
@@ -203,7 +202,6 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
                                 newDate.set(year, monthOfYear, dayOfMonth);
                                 SimpleDateFormat dateFormatter = new SimpleDateFormat(
                                         "yyyy-MM-dd", Locale.US);
-                                String check = "" + dateFormatter.format(newDate.getTime());
                                 ((TextView) findViewById(R.id.sign_up_edt_dob)).setText(dateFormatter
                                         .format(newDate.getTime()));
 
@@ -246,9 +244,6 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
-
-        final ImageView toggle_password = (ImageView) findViewById(R.id.sign_up_password_watcher);
-        final ImageView toggle_confirmpassword = (ImageView) findViewById(R.id.sign_up_confirmpassword_watcher);
 
         findViewById(R.id.signup_button).setOnClickListener(this);
         findViewById(R.id.text_tac).setOnClickListener(this);
