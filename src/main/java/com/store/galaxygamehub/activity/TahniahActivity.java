@@ -249,17 +249,17 @@ public class TahniahActivity extends FragmentActivity implements
         com.store.galaxygamehub.data.Data.getInstance().sendQuizResult(tokenReq,
                 new com.store.galaxygamehub.data.Callback() {
                     @Override
-                    public void completedResponse(int statusCode, String error) {
+                    public void completedResponse(int statusCode, String msg) {
                         Utilities.printLog("sss completedResponse...............");
 
                         if (statusCode == 0) {
                             try {
                                 Utilities.printLog("showAlert");
 
-                                JSONObject jsonObj = new JSONObject(error);
+                                JSONObject jsonObj = new JSONObject(msg);
                                 JSONObject datasObj = jsonObj.getJSONObject("data");
-                                JSONArray newsObj = datasObj.getJSONArray("alert");
-                                JSONObject item = newsObj.getJSONObject(0);
+                                JSONArray alerts = datasObj.getJSONArray("alert");
+                                JSONObject item = alerts.getJSONObject(0);
 
                                 Utilities.printLog("showAlert " + item.getString("title") + " " + item.getString("message"));
                                 Utilities.showForceAlertDialog(TahniahActivity.this, item.getString("title"), item.getString("message"), "", new Utilities.DialogListItemsResponse() {
@@ -272,7 +272,7 @@ public class TahniahActivity extends FragmentActivity implements
                                 err.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(TahniahActivity.this, error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(TahniahActivity.this, msg, Toast.LENGTH_LONG).show();
                         }
                     }
 
