@@ -139,23 +139,23 @@ public class TahniahActivity extends FragmentActivity implements
         findViewById(R.id.star_rate2).setVisibility(View.INVISIBLE);
         findViewById(R.id.star_rate3).setVisibility(View.INVISIBLE);
 
-        int v = 0;
+        int scoredCount = 0;
         for (int i = 0; i < QuestionActivity.scoreEachQuestion.length; i++) {
             if (QuestionActivity.scoreEachQuestion[i] > 0) {
-                v++;
+                scoredCount++;
             }
             ((TextView) findViewById(markahArray[i])).setText("" + QuestionActivity.scoreEachQuestion[i]);
         }
 
-        if (v <= 0) {
+        if (scoredCount <= 0) {
             //No star
-        } else if (v <= 2) {
+        } else if (scoredCount <= 2) {
             //One Star
             startStarAnim((ImageView) findViewById(R.id.star_rate1), 1, 1);
-        } else if (3 <= v && v <= 4) {
+        } else if (3 <= scoredCount && scoredCount <= 4) {
             //Two Star
             startStarAnim((ImageView) findViewById(R.id.star_rate1), 1, 2);
-        } else if (v == 5) {
+        } else if (scoredCount == 5) {
             //Three Star
             startStarAnim((ImageView) findViewById(R.id.star_rate1), 1, 3);
         }
@@ -335,14 +335,14 @@ public class TahniahActivity extends FragmentActivity implements
     public void starAnim(WebView wb) {
     }
 
-    public void startStarAnim(final ImageView splash, final int count1, final int rating) {
-        splash.setVisibility(View.VISIBLE);
+    public void startStarAnim(final ImageView star, final int starNumber, final int rating) {
+        star.setVisibility(View.VISIBLE);
 
         final RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(1000);
-        splash.startAnimation(anim);
+        star.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
 
             int count = 0;
@@ -363,13 +363,13 @@ public class TahniahActivity extends FragmentActivity implements
                 if (this.count >= 1) {
                     anim.cancel();
                     Animation animZoomin = AnimationUtils.loadAnimation(TahniahActivity.this, R.anim.zoom_out2);
-                    splash.startAnimation(animZoomin);
+                    star.startAnimation(animZoomin);
 
                     // chain the next star until the rating is reached
                     switch (rating) {
                         case 2:
 
-                            switch (count1) {
+                            switch (starNumber) {
                                 case 1:
                                     startStarAnim((ImageView) findViewById(R.id.star_rate2), 2, rating);
                                     break;
@@ -377,7 +377,7 @@ public class TahniahActivity extends FragmentActivity implements
                             break;
 
                         case 3:
-                            switch (count1) {
+                            switch (starNumber) {
                                 case 1:
                                     startStarAnim((ImageView) findViewById(R.id.star_rate2), 2, rating);
                                     break;
