@@ -38,10 +38,10 @@ public class StartGameActivity extends FragmentActivity implements View.OnClickL
     private ImageView icon_email, icon_password;
     private View view_email, view_password;
     int[] aniId = new int[]{ R.drawable.countdown_3, R.drawable.countdown_2, R.drawable.countdown_1};
-    String[] strArray  = new String[]{"Soalan Mudah Tapi Ganjaran Pun Rendah.", "Soalan Mudah Tapi Ganjaran Pun Rendah.", "Soalan Mudah Tapi Ganjaran Pun Rendah."};
-    String[] strArray1 = new String[]{"Soalan Yang Mudah Tapi Ganjaran Pun Rendah la!", "Jangan Lupa untuk Membeli Kuasa untuk tingkatkan Markah anda.", "Tingkatkan kedudukan anda untuk dapatkan Avatar yang best!!"};
-    String[] strArray2 = new String[]{"Soalan Tak Susah dan Tak Senang so Ganjaran pun SO SO la.", "Ajak kawan kawan Join Bolavaganza untuk menangi hadiah Menarik.", "Jangan lupa untuk lihat promosi-promosi terbaru kami di kedai sukan"};
-    String[] strArray3 = new String[]{"Soalan Tahap Lagenda So Ganjaran Kami Bagi pun Memang Besar la!!", "Jangan lupa untuk lihat untuk dapatkan token secara percuma.", "Like & follow FB dan twitter inikan bola untuk informasi terbaru."};
+    String[] tips = new String[]{"Soalan Mudah Tapi Ganjaran Pun Rendah.", "Soalan Mudah Tapi Ganjaran Pun Rendah.", "Soalan Mudah Tapi Ganjaran Pun Rendah."};
+    String[] tipsTahap1 = new String[]{"Soalan Yang Mudah Tapi Ganjaran Pun Rendah la!", "Jangan Lupa untuk Membeli Kuasa untuk tingkatkan Markah anda.", "Tingkatkan kedudukan anda untuk dapatkan Avatar yang best!!"};
+    String[] tipsTahap2 = new String[]{"Soalan Tak Susah dan Tak Senang so Ganjaran pun SO SO la.", "Ajak kawan kawan Join Bolavaganza untuk menangi hadiah Menarik.", "Jangan lupa untuk lihat promosi-promosi terbaru kami di kedai sukan"};
+    String[] tipsTahap3 = new String[]{"Soalan Tahap Lagenda So Ganjaran Kami Bagi pun Memang Besar la!!", "Jangan lupa untuk lihat untuk dapatkan token secara percuma.", "Like & follow FB dan twitter inikan bola untuk informasi terbaru."};
     int count = 0;
     Animation animZoomin=null;
 
@@ -58,11 +58,11 @@ public class StartGameActivity extends FragmentActivity implements View.OnClickL
         QuestionActivity.idEachQuestion      = new int[]{0,0,0,0,0};
         QuestionActivity.answeridEachQuestion      = new int[]{0,0,0,0,0};
         if(QuestionActivity.QuestionTahap == 1)
-            strArray = strArray1;
+            tips = tipsTahap1;
         if(QuestionActivity.QuestionTahap == 2)
-            strArray = strArray2;
+            tips = tipsTahap2;
         if(QuestionActivity.QuestionTahap == 3)
-            strArray = strArray3;
+            tips = tipsTahap3;
         startAnimation();
         try {
             LoadingQuestion.mPlayer1 = MediaPlayer.create(this, R.raw.count3);
@@ -81,13 +81,13 @@ public class StartGameActivity extends FragmentActivity implements View.OnClickL
         ImageView myImage = (ImageView) findViewById(R.id.img_countdown);
         myImage.startAnimation(animZoomin);
         TextView txt   = (TextView)findViewById(R.id.tiptext);
-        txt.setText(strArray[count]);
+        txt.setText(tips[count]);
         animZoomin.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation arg0) {
                 ((ImageView)findViewById(R.id.img_countdown)).setImageResource(aniId[count]);
-                ((TextView)findViewById(R.id.tiptext)).setText(strArray[count]);
+                ((TextView)findViewById(R.id.tiptext)).setText(tips[count]);
                 try {
                     if(Utilities.checkMuzikOnOff(StartGameActivity.this)) {
                         if(count==0) LoadingQuestion.mPlayer3.start();
@@ -130,8 +130,8 @@ public class StartGameActivity extends FragmentActivity implements View.OnClickL
 
             case R.id.lupa_desc:
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                ForgetPasswordDialog confirmDialog = new ForgetPasswordDialog();
-                confirmDialog.show(fragmentManager, "Input Dialog");
+                ForgetPasswordDialog forgetPasswordDialog = new ForgetPasswordDialog();
+                forgetPasswordDialog.show(fragmentManager, "Input Dialog");
                 break;
 
             case R.id.login_button:
