@@ -88,8 +88,8 @@ public class AlatSukanAdapter extends BaseAdapter {
         return convertView;
     }
     public void toGetAbility(final AlatSukan alatSukanPos) {
-        String abc = "Adakah anda ingin membeli '"+alatSukanPos.getTokenDescription()+"' ini?";
-        Utilities.showForceAlertDialog(mContext, "Alat Sukan", abc, "Teruskan", new Utilities.DialogListItemsResponse() {
+        String question = "Adakah anda ingin membeli '"+alatSukanPos.getTokenDescription()+"' ini?";
+        Utilities.showForceAlertDialog(mContext, "Alat Sukan", question, "Teruskan", new Utilities.DialogListItemsResponse() {
             @Override
             public void getPosition(int items, String text) {
                 if (items == 0) {
