@@ -70,9 +70,9 @@ public class StartGuideActivity extends Activity implements View.OnClickListener
 		}
 		// Each id is shown once: its own key is set to DONE right after the activity is started.
 		// None is shown after the intro prompt was cancelled.
-		String temp=Utils.loadData(tracking_id, act);
-		String temp2=Utils.loadData("Tutor", act);
-		if(temp.equalsIgnoreCase("DONE")||temp2.equalsIgnoreCase("CANCEL")){
+		String guideState=Utils.loadData(tracking_id, act);
+		String tutorState=Utils.loadData("Tutor", act);
+		if(guideState.equalsIgnoreCase("DONE")||tutorState.equalsIgnoreCase("CANCEL")){
 			
 		}else{
 			targetView=view;
@@ -83,11 +83,11 @@ public class StartGuideActivity extends Activity implements View.OnClickListener
 	    	 msgTips=displayMsg;
 	    	 msgUpOrDown=upOrDown;
 	    	 StartGuideActivity.tracking_id=tracking_id;
-			Intent temp1=(new Intent(act,StartGuideActivity.class));
+			Intent intent=(new Intent(act,StartGuideActivity.class));
 			// Required because act may be a non-Activity Context.
-			temp1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
-			act.startActivity(temp1);
+			act.startActivity(intent);
 			Utils.saveData(tracking_id, "DONE",act);
 		}
 	}

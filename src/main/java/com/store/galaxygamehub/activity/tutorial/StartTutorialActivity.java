@@ -52,12 +52,12 @@ public class StartTutorialActivity extends Activity implements View.OnClickListe
 		
 		// Intro_Tutor_Once is set to DONE on the first creation. On every later start the activity
 		// finishes right away, after its layout and listeners are set up.
-		String temp=Utils.loadData("Intro_Tutor_Once", StartTutorialActivity.this);
-        String temp2=Utils.loadData("Tutor", StartTutorialActivity.this);
-		if(!temp.equalsIgnoreCase("DONE")){
+		String introState=Utils.loadData("Intro_Tutor_Once", StartTutorialActivity.this);
+        String tutorState=Utils.loadData("Tutor", StartTutorialActivity.this);
+		if(!introState.equalsIgnoreCase("DONE")){
 			Utils.saveData("Intro_Tutor_Once", "DONE", StartTutorialActivity.this);
 		}else{
-            if(temp2.equalsIgnoreCase("ON")) {
+            if(tutorState.equalsIgnoreCase("ON")) {
             }
             finish();
 
