@@ -112,9 +112,9 @@ public class CustomShowcaseView extends View {
 					if(tipAdded) return;
 					tipAdded=true;
 					View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view_down, null);
-				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				    lp5.setMargins(0, StartGuideActivity.adjustH+dpToPx(10,getResources()), 0, 0);
-				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,lp5);
+				    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				    layoutParams.setMargins(0, StartGuideActivity.adjustH+dpToPx(10,getResources()), 0, 0);
+				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,layoutParams);
 				    ((TextView)view.findViewById(R.id.textView6)).setText(StartGuideActivity.msgTips);
 					// The button and the whole tip view both close the guide and then chain to the
 					// next tutorial step.
@@ -140,10 +140,10 @@ public class CustomShowcaseView extends View {
 					if(tipAdded) return;
 					tipAdded=true;
 					View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view, null);
-				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				    // Tip view top sits 180 dp above the rectangle's top.
-				    lp5.setMargins(0, top-dpToPx(180,getResources()), 0, 0);
-				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,lp5);
+				    layoutParams.setMargins(0, top-dpToPx(180,getResources()), 0, 0);
+				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,layoutParams);
 				    ((TextView)view.findViewById(R.id.textView6)).setText(StartGuideActivity.msgTips);
 					view.findViewById(R.id.btn_start_tutorial).setOnClickListener(new OnClickListener() {
 					    public void onClick(View v) {
@@ -199,9 +199,9 @@ public class CustomShowcaseView extends View {
 					 if(tipAdded) return;
 					 tipAdded=true;
 					 View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view_down, null);
-				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				    lp5.setMargins(0,top+dpToPx(60,getResources()), 0, 0);
-				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,lp5);
+				    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				    layoutParams.setMargins(0,top+dpToPx(60,getResources()), 0, 0);
+				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,layoutParams);
 				    ((TextView)view.findViewById(R.id.textView6)).setText(StartGuideActivity.msgTips);
 					view.findViewById(R.id.btn_start_tutorial).setOnClickListener(new OnClickListener() {
 					    public void onClick(View v) {
@@ -224,11 +224,11 @@ public class CustomShowcaseView extends View {
 					 if(tipAdded) return;
 					 tipAdded=true;
 					 View view = LayoutInflater.from(this.context).inflate(R.layout.guide_view, null);
-				    RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				    // The newly inflated view has not been laid out yet, so view.getHeight()
 				    // contributes 0 to this margin.
-				    lp5.setMargins(0, top-targetView.getHeight()-view.getHeight()-dpToPx(130,getResources()), 0, 0);
-				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,lp5);
+				    layoutParams.setMargins(0, top-targetView.getHeight()-view.getHeight()-dpToPx(130,getResources()), 0, 0);
+				    ((RelativeLayout)this.context.findViewById(R.id.guide_component)).addView(view,layoutParams);
 				    ((TextView)view.findViewById(R.id.textView6)).setText(StartGuideActivity.msgTips);
 					view.findViewById(R.id.btn_start_tutorial).setOnClickListener(new OnClickListener() {
 					    public void onClick(View v) {

@@ -43,8 +43,8 @@ public class StartGuideActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guide_activity);
 		
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-	    ((RelativeLayout)this.findViewById(R.id.bg_highlight)).addView(new CustomShowcaseView(StartGuideActivity.this, targetView), lp5);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+	    ((RelativeLayout)this.findViewById(R.id.bg_highlight)).addView(new CustomShowcaseView(StartGuideActivity.this, targetView), layoutParams);
 		
 	}
 	
