@@ -98,7 +98,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         } else {
             Map<String, String> inputParams = new HashMap<String, String>();
             if (APIConstant.jovialServer) {
-                inputParams.put("UserID", String.valueOf("11438"));
+                inputParams.put("UserID", "11438");
             } else {
                 inputParams.put("UserID", String.valueOf(LocalData.subscriber.subscriberID));
             }
@@ -171,8 +171,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
         String tagName = "";
         if (news.newstagger != null) {
-            NewstaggerModel[] newstagger = news.newstagger;
-            for (NewstaggerModel item : newstagger) {
+            for (NewstaggerModel item : news.newstagger) {
                 if(item.tag != null) {
                     // Only the first tag whose name contains "Liga" or "Piala" is shown. The tag
                     // view is hidden when none matches.
