@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,11 +65,11 @@ public class PusatLatihanActivity extends FragmentActivity implements
         if(APIConstant.enableAll) {
             findViewById(R.id.show_kuasa_select).setVisibility(View.VISIBLE);
 
-            ((LinearLayout) findViewById(R.id.dialog_bg)).setBackgroundResource(R.drawable.register_changenumber_box);
+            findViewById(R.id.dialog_bg).setBackgroundResource(R.drawable.register_changenumber_box);
         } else {
             findViewById(R.id.show_kuasa_select).setVisibility(View.GONE);
 
-            ((LinearLayout) findViewById(R.id.dialog_bg)).setBackgroundResource(R.drawable.question_boxbk3);
+            findViewById(R.id.dialog_bg).setBackgroundResource(R.drawable.question_boxbk3);
         }
 
         if(LoadingQuestion.isCampaign) {
