@@ -140,13 +140,13 @@ public class QuizActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onAnswerQuestionListFragmentInteraction(AnswerQuestionRecyclerViewAdapter.ViewHolder holder, TextView questionText) {
+    public void onAnswerQuestionListFragmentInteraction(AnswerQuestionRecyclerViewAdapter.ViewHolder holder, TextView totalScore) {
         if (isAnswered) return;
         isAnswered = true;
 
         boolean correct = holder.mItem.Correct == 1;
         MarkAnswer(holder.mView, holder.mQuizChoice, holder.mQuizContent, correct);
-        SendQuizAnswer(holder.mItem.QID, holder.mItem.AnswerID, correct, questionText);
+        SendQuizAnswer(holder.mItem.QID, holder.mItem.AnswerID, correct, totalScore);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class QuizActivity extends AppCompatActivity implements
 
     @Override
     public void onAnswerTriviaListFragmentInteraction(AnswerTriviaRecyclerViewAdapter.ViewHolder holder,
-                                                      AnswerTriviaRecyclerViewAdapter.ViewHolder holder2,
-                                                      final TextView trivia) {
+                                                      AnswerTriviaRecyclerViewAdapter.ViewHolder correctHolder,
+                                                      final TextView totalScore) {
         if (isAnswered) return;
         isAnswered = true;
 
-        if (holder2 != null) MarkAnswer(holder2.mView, holder2.mTriviaChoice, holder2.mTriviaContent, true);
-        if (holder != holder2) MarkAnswer(holder.mView, holder.mTriviaChoice, holder.mTriviaContent, false);
+        if (correctHolder != null) MarkAnswer(correctHolder.mView, correctHolder.mTriviaChoice, correctHolder.mTriviaContent, true);
+        if (holder != correctHolder) MarkAnswer(holder.mView, holder.mTriviaChoice, holder.mTriviaContent, false);
 
         Map<String, String> inputParams = SubscriberParams();
         inputParams.put("TriviaID", String.valueOf(holder.mItem.TriviaID));
@@ -177,7 +177,7 @@ public class QuizActivity extends AppCompatActivity implements
             public void completedTriviaAnswerSuccess(String msg, int haveQuiz) {
                 MainApplication.getInstance().dismissProgressDialog();
                 Toast.makeText(QuizActivity.this, msg, Toast.LENGTH_SHORT).show();
-                UpdateScore(trivia);
+                UpdateScore(totalScore);
                 // Another trivia is open: the next button loads it.
                 if (haveQuiz > 0 && nextButton != null) nextButton.setVisibility(View.VISIBLE);
             }
