@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.zenbetix.xenopaysdk.R;
 import com.zenbetix.xenopaysdk.data.ApiRequest;
 import com.zenbetix.xenopaysdk.data.SpData;
+import com.zenbetix.xenopaysdk.data.StaticData;
 import com.zenbetix.xenopaysdk.model.Transaction;
 import com.zenbetix.xenopaysdk.model.UserProfile;
 import com.zenbetix.xenopaysdk.util.StaticFunction;
@@ -92,7 +93,7 @@ public class ShowPayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent i = getPackageManager().getLaunchIntentForPackage("com.zenbetix.xp");
-                    i.putExtra("extra_from_other_app", "1");
+                    i.putExtra(StaticData.EXTRA_FROM_OTHER_APP, "1");
 
 //                    Specify flags to open called app in new task
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
