@@ -32,7 +32,7 @@ public class ShowLoginActivity extends AppCompatActivity {
      * Request code for the signup page. onActivityResult only reacts to this code. The
      * forgot-password page is opened with 0, so its result is ignored.
      */
-    private static int RESULT_COMPLETE_REGISTRATION = 200;
+    private static int REQUEST_COMPLETE_REGISTRATION = 200;
 
     static void start(Context context) {
         Intent starter = new Intent(context, ShowLoginActivity.class);
@@ -74,7 +74,7 @@ public class ShowLoginActivity extends AppCompatActivity {
         createAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(ShowLoginActivity.this, "Create Account", StaticData.REGISTRATION_URL, RESULT_COMPLETE_REGISTRATION);
+                WebActivity.start(ShowLoginActivity.this, "Create Account", StaticData.REGISTRATION_URL, REQUEST_COMPLETE_REGISTRATION);
             }
         });
 
@@ -113,7 +113,7 @@ public class ShowLoginActivity extends AppCompatActivity {
 
         // Registration counts only with RESULT_OK and a non-empty "user_id" extra. Otherwise
         // nothing happens and the login form stays open.
-        if (requestCode == RESULT_COMPLETE_REGISTRATION) {
+        if (requestCode == REQUEST_COMPLETE_REGISTRATION) {
             if (resultCode == Activity.RESULT_OK) {
                 String userId = data.getStringExtra("user_id");
 
