@@ -108,16 +108,16 @@ public class ApiRequest {
     /**
      * One page of the user's transactions of one method, newest first.
      */
-    public void getTransactionHistory(Context context, String userId, int method, int page, final GetReloadHistoryCallback callback) {
+    public void getTransactionHistory(Context context, String userId, int method, int page, final GetTransactionHistoryCallback callback) {
         enqueue(apiInterface.getTransactionHistory(merchantAuthorization(context), userId, method, page), new Answer<ArrayList<Transaction>>() {
             @Override
             public void success(ApiInterface.ApiResponse<ArrayList<Transaction>> response) {
-                callback.getReloadHistorySuccess(response.data, response.has_more);
+                callback.getTransactionHistorySuccess(response.data, response.has_more);
             }
 
             @Override
             public void fail(String message) {
-                callback.getReloadHistoryFail(message);
+                callback.getTransactionHistoryFail(message);
             }
         });
     }
@@ -197,9 +197,9 @@ public class ApiRequest {
         void postMakePaymentPointFail(String message);
     }
 
-    public interface GetReloadHistoryCallback {
-        void getReloadHistorySuccess(ArrayList<Transaction> resultList, boolean hasMoreItems);
+    public interface GetTransactionHistoryCallback {
+        void getTransactionHistorySuccess(ArrayList<Transaction> resultList, boolean hasMoreItems);
 
-        void getReloadHistoryFail(String message);
+        void getTransactionHistoryFail(String message);
     }
 }

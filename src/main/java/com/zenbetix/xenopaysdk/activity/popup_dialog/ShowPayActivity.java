@@ -233,9 +233,9 @@ public class ShowPayActivity extends AppCompatActivity {
     private void getTransactionList() {
         int method = 3;
 
-        ApiRequest.getInstance().getTransactionHistory(ShowPayActivity.this, XpPaymentUsage.userProfile.getId(), method, 1, new ApiRequest.GetReloadHistoryCallback() {
+        ApiRequest.getInstance().getTransactionHistory(ShowPayActivity.this, XpPaymentUsage.userProfile.getId(), method, 1, new ApiRequest.GetTransactionHistoryCallback() {
             @Override
-            public void getReloadHistorySuccess(ArrayList<Transaction> resultList, boolean hasMoreItems) {
+            public void getTransactionHistorySuccess(ArrayList<Transaction> resultList, boolean hasMoreItems) {
                 Transaction latestTransaction = resultList.get(0);
 
                 XpPaymentUsage.transactionId = latestTransaction.getTxId();
@@ -244,7 +244,7 @@ public class ShowPayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void getReloadHistoryFail(String message) {
+            public void getTransactionHistoryFail(String message) {
                 StaticFunction.dismissProgressDialog();
                 isPaying = false;
                 Toast.makeText(ShowPayActivity.this, message, Toast.LENGTH_SHORT).show();
